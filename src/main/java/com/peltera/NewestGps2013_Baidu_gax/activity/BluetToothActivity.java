@@ -212,7 +212,7 @@ public class BluetToothActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(appDate.getBlueTooth().isEnabled()==true){
-					connectType = "connected";
+					connectType = "visiable";
 					arrayAdapter.clear();
 					BluetToothMaps.clear();
 					Log.i("BluetTooth", "isDiscovering="+appDate.getBlueTooth().isDiscovering());

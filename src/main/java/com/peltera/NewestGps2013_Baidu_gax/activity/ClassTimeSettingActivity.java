@@ -909,7 +909,7 @@ public class ClassTimeSettingActivity extends Activity {
 			});
 
 			popupWindow.showAtLocation(
-					findViewById(R.id.checkingTittle),
+					(View)findViewById(R.id.checkingTittle),
 					Gravity.BOTTOM, 0, 0);
 			popupWindow.update();
 		} catch (Exception e) {

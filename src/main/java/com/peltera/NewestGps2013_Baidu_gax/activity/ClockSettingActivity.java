@@ -526,7 +526,7 @@ public class ClockSettingActivity extends Activity {
 			// With a focusable PopupWindow, a background drawable is what lets a touch outside or
 			// the back key dismiss it on older platform versions.
 			popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialogbgdept));
-			popupWindow.showAtLocation(findViewById(R.id.title),
+			popupWindow.showAtLocation((View)findViewById(R.id.title),
 					Gravity.CENTER, 0, 0);
 			
 			popupWindow.update();
@@ -569,7 +569,7 @@ public class ClockSettingActivity extends Activity {
 				}
 			});
 
-			TimePickPopupWindow.showAtLocation(findViewById(R.id.title),Gravity.BOTTOM, 0, 0);
+			TimePickPopupWindow.showAtLocation((View)findViewById(R.id.title),Gravity.BOTTOM, 0, 0);
 			TimePickPopupWindow.update();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -789,7 +789,7 @@ public class ClockSettingActivity extends Activity {
  				
  				viewSetting.WeekText=(TextView)convertView.findViewById(R.id.WeekText);
  				viewSetting.ClockTimeText=(TextView)convertView.findViewById(R.id.ClockTimeText);
- 				com.peltera.NewestGps2013_Baidu_gax.util.SlipButton=(SlipButton)convertView.findViewById(R.id.SlipButton);
+ 				viewSetting.SlipButton=(SlipButton)convertView.findViewById(R.id.SlipButton);
  				
  				convertView.setTag(viewSetting);
  			} else {
@@ -841,15 +841,15 @@ public class ClockSettingActivity extends Activity {
  			
  			if(defultclockList.get(position).switchStr.equals("1"))
  			{
- 				com.peltera.NewestGps2013_Baidu_gax.util.SlipButton.setSwitchState(true);
+ 				viewSetting.SlipButton.setSwitchState(true);
  				
  			}
  			else
  			{
- 				com.peltera.NewestGps2013_Baidu_gax.util.SlipButton.setSwitchState(false);
+ 				viewSetting.SlipButton.setSwitchState(false);
  				
  			}
- 			com.peltera.NewestGps2013_Baidu_gax.util.SlipButton.setOnSwitchListener(new SlipButton.OnSwitchListener(){
+ 			viewSetting.SlipButton.setOnSwitchListener(new SlipButton.OnSwitchListener(){
  		        
  		    	// Flipping the switch writes straight into the list entry for this position. It is
  		    	// sent only when Save is pressed.

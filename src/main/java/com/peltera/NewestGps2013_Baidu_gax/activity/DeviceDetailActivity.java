@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -181,7 +180,6 @@ public class DeviceDetailActivity extends Activity {
 	// 线程，执行获取设备详情数据，在run()方法中，开启请求，接收返回的信息。发送一个消息到Handler
 	class getDeviceDetailThread implements Runnable {
 		public void run() {
-			Looper.prepare();
 			try {
 				deviceDetailDAL.getDeviceDetailData(
 						DeviceDetailActivity.this, deviceIdInt, timeZoneStr);
@@ -192,7 +190,6 @@ public class DeviceDetailActivity extends Activity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			Looper.loop();
 		}
 	}
 

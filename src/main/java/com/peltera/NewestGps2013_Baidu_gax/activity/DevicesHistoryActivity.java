@@ -255,6 +255,7 @@ public class DevicesHistoryActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				try {
+					try { unregisterReceiver(devicesHisReceiver); } catch (IllegalArgumentException e) {}// 已注册（未暂停）时先注销，免得重复注册
 					// Play after Stop clears markers, lines, lists and counters, then reloads from
 					// the stored start time. Without this, stale indices would point into cleared
 					// lists.
@@ -377,10 +378,10 @@ public class DevicesHistoryActivity extends Activity {
 							appData.setSpeedGrade(900);
 							break;
 						case 4:
-							appData.setSpeedGrade(800);
+							appData.setSpeedGrade(850);
 							break;
 						case 5:
-							appData.setSpeedGrade(850);
+							appData.setSpeedGrade(800);
 							break;
 						case 6:
 							appData.setSpeedGrade(700);

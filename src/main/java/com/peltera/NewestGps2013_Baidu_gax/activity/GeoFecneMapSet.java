@@ -602,7 +602,7 @@ public class GeoFecneMapSet extends Activity {
 		GeoFecnepopupWindow = new PopupWindow(menuView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		GeoFecnepopupWindow.showAtLocation(
-				findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+				(View)findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 
@@ -645,7 +645,7 @@ public class GeoFecneMapSet extends Activity {
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		popupWindow.showAtLocation((View)findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
@@ -888,7 +888,7 @@ public class GeoFecneMapSet extends Activity {
 					isExistNewGeoFecne = false;
 					Toast.makeText(context, R.string.Success, 0).show();
 				} else {
-					Toast.makeText(context, "", 0)
+					Toast.makeText(context, R.string.Failure, 0)
 							.show();
 				}
 			} catch (Exception e) {
@@ -914,7 +914,7 @@ public class GeoFecneMapSet extends Activity {
 				alarmType = arg0[1];
 			}
 
-			// Progress is passed in seek-bar units, and coordinates are taken from the currently
+			// Progress is in seek-bar units, sent as metres; coordinates are taken from the currently
 			// selected fence.
 			sendGeofenceEditDAL.sendGeofenceEdit(
 					context,
@@ -923,7 +923,7 @@ public class GeoFecneMapSet extends Activity {
 					arg0[0],
 					defultgeofenceModelList.get(currentPoint).latitude,
 					defultgeofenceModelList.get(currentPoint).longitude,
-					Progress, alarmType, "baidu");
+					Progress * radiusUnit, alarmType, "baidu");
 
 			return sendGeofenceEditDAL.returnStateStr(context);
 		}
@@ -945,6 +945,14 @@ public class GeoFecneMapSet extends Activity {
 						popoFilterMenu(resultStr, 100);
 						mProgressDialogSend.dismiss();
 					}
+				} else if (resultStr.equals(res.getString(R.string.geoFence_status_3001))) {
+					// 修改成功：重新加载围栏，加载完成后关闭进度框
+					Toast.makeText(context, R.string.Success, 0).show();
+					asyncGetGeofenceList = new AsyncGetGeofenceList();
+					asyncGetGeofenceList.execute(0);
+				} else {
+					Toast.makeText(context, R.string.Failure, 0).show();
+					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
 				Toast.makeText(context, "Wrong", 5000).show();

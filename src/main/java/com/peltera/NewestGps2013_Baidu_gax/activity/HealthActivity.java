@@ -83,7 +83,7 @@ public class HealthActivity extends Activity{
 		centerTitle.setText("健康");
 		centerTitle.setVisibility(View.VISIBLE);
 		buttonRight = (ImageView) findViewById(R.id.main_title_button_right);
-		buttonRight.setImageResource(R.drawable.back_btn);
+		buttonRight.setImageResource(R.drawable.barchart);
 		buttonRight.setVisibility(View.VISIBLE);
 		buttonRight.setOnClickListener(new OnClickListener(){
 			@Override
@@ -186,7 +186,7 @@ public class HealthActivity extends Activity{
 					popupWindow.dismiss();
 				}	
 			});
-			popupWindow.showAtLocation(findViewById(R.id.deviceHistoryTimePickerLayout),Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140); 
+			popupWindow.showAtLocation((View)findViewById(R.id.deviceHistoryTimePickerLayout),Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140); 
 			popupWindow.update();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -227,7 +227,7 @@ public class HealthActivity extends Activity{
 		timePicker_Day.setVisibleItems(7);
 		timePicker_Day.setCyclic(true);
 		int dayCur = 0; 
-		dayCur = (new Date().getDay()+2);
+		dayCur = (new Date().getDate()-1);
 		timePicker_Day.setCurrentItem(dayCur);
 		timePicker_Day.setLabel(getResources().getString(R.string.deviceshistorytimepick_timeset_day));
 

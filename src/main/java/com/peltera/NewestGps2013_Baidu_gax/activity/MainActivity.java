@@ -44,6 +44,7 @@ import com.peltera.NewestGps2013_Baidu_gax.model.AlarmClockModel;
 import com.peltera.NewestGps2013_Baidu_gax.model.DeviceDetailModel;
 import com.peltera.NewestGps2013_Baidu_gax.model.DeviceStatusModel;
 import com.peltera.NewestGps2013_Baidu_gax.model.PhoneNumberModel;
+import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -455,6 +456,9 @@ public class MainActivity extends Activity {
 				// Reads the device list for the stored UserID, 0 if none is stored.
 				deviceDAL.getDeviceData(context, deviceinformationsp.getInt("UserID", 0), 0, true);
 				aw=deviceDAL.returnState();
+				// 设备类型(平台的叫法)只在设备资料里, 取第一台设备的资料
+				if(aw==0&&deviceDAL.returnDeviceList().size()!=0)
+					deviceDetailDAL.getDeviceDetailData(context, deviceDAL.returnDeviceList().get(0).id, deviceinformationsp.getString("TimeZone", "China Standard Time"));
 			} catch (Exception e) {
 				aw=100;
 			}
@@ -472,6 +476,9 @@ public class MainActivity extends Activity {
 						// DeviceName are stored in deviceinformation, where every later request
 						// reads them. An empty list leaves the previous DeviceID in place.
 						deviceinformationsp.edit().putInt("DeviceID", deviceStatusModelList.get(0).id).putString("DeviceName", deviceStatusModelList.get(0).name).commit();
+						// 指令设置页面从AppData读当前设备的ID与类型
+						((AppData) getApplicationContext()).setDeviceID(deviceStatusModelList.get(0).id);
+						((AppData) getApplicationContext()).setDeviceType(deviceDetailDAL.returnDeviceDetailModel().type);
 					}else
 					{
 						Toast.makeText(context,"获取设备信息为空...", Toast.LENGTH_SHORT).show();
@@ -877,7 +884,7 @@ public class MainActivity extends Activity {
 			});
 			// Both popups anchor on locationService_Tittle, so that view must exist in
 			// mainactivity_view.
-			TimePickPopupWindow.showAtLocation(findViewById(R.id.locationService_Tittle), Gravity.BOTTOM, 0, 0);
+			TimePickPopupWindow.showAtLocation((View)findViewById(R.id.locationService_Tittle), Gravity.BOTTOM, 0, 0);
 			TimePickPopupWindow.update();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1243,24 +1250,24 @@ public class MainActivity extends Activity {
 					mProgressDialogSend.show();
 					asyncGetdata=new AsyncGetdata();	
 					markStr="修改资料";
-					asyncGetdata.execute(41);
 					// The save request reads NameStr and PhoneStr from these fields.
 					NameStr=editText1.getText().toString().trim();
 					PhoneStr=editText2.getText().toString().trim();
+					asyncGetdata.execute(41);
 				}else if(mark.equals("远程开机"))
 				{
 					mProgressDialogSend.show();
 					asyncGetdata=new AsyncGetdata();	
 					markStr="远程开机";
-					asyncGetdata.execute(8);
 					content="0";
+					asyncGetdata.execute(8);
 				}else if(mark.equals("远程休眠"))
 				{
 					mProgressDialogSend.show();
 					asyncGetdata=new AsyncGetdata();	
 					markStr="远程休眠";
-					asyncGetdata.execute(9);
 					content="1";
+					asyncGetdata.execute(9);
 				}else if(mark.equals("提示"))
 				{
 					popupWindow.dismiss();
@@ -1273,7 +1280,6 @@ public class MainActivity extends Activity {
 					mProgressDialogSend.show();
 					asyncGetdata=new AsyncGetdata();	
 					markStr="修改号码";
-					asyncGetdata.execute(51);
 					// All five fields are read, but request 51 sends only the group that matches
 					// isSOS.
 					Number1=editText1.getText().toString().trim();
@@ -1281,6 +1287,7 @@ public class MainActivity extends Activity {
 					Number3=editText3.getText().toString().trim();
 					Number4=editText4.getText().toString().trim();
 					Number5=editText5.getText().toString().trim();
+					asyncGetdata.execute(51);
 				}else if(mark.equals("获取闹钟"))
 				{
 					// Rebuilt in the order SettingStr is parsed: the switch, then Monday to
@@ -1358,7 +1365,7 @@ public class MainActivity extends Activity {
 		// Focusable is true so the edit texts in the dialog can take keyboard input.
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialogbgdept));
-		popupWindow.showAtLocation(findViewById(R.id.locationService_Tittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View)findViewById(R.id.locationService_Tittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 	private void initiWheelView() {

@@ -348,6 +348,7 @@ public class NewLoginActivity extends Activity {
 					if (loginType == 0) {
 						userInfo = loginDal.returnUserModel();
 						appData.setUserID(userInfo.userID);
+						appData.setDeviceID(userInfo.DeviceID);
 						appData.setTimeZone(userInfo.timeZone);
 						deviceinformationsp.edit()
 								.putInt("UserID", userInfo.userID)

@@ -504,12 +504,13 @@ public class SettingActivity extends Activity {
 	/**
 	 * Builds and shows a new popup for one command type. orderString is the device's current value
 	 * used as a prefill, and "" means none. titleTextStr is only displayed for the plain confirm
-	 * types (8–14, 20–22). The popupWindow field is replaced on every call, so later dismiss()
-	 * calls act on the newest popup only.
+	 * types (8–14, 20–22) and for a device reply (100). The popupWindow field is replaced on
+	 * every call, so later dismiss() calls act on the newest popup only.
 	 */
 	private void popoFilterMenu(int orderType, String titleTextStr, String orderString) {
 		// Reset so an upload type picked in an earlier popup is not sent from this one.
 		GPSType = "";
+		orderMark = orderType;
 		LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View menuView = mLayoutInflater.inflate(R.layout.setting_menu, null, true);
 
@@ -680,7 +681,7 @@ public class SettingActivity extends Activity {
 				}
 			}
 		} else if (orderType == 8 || orderType == 9 || orderType == 10 || orderType == 11 || orderType == 12 || orderType == 13
-				|| orderType == 14 || orderType == 20 || orderType == 21 || orderType == 22) {
+				|| orderType == 14 || orderType == 20 || orderType == 21 || orderType == 22 || orderType == 100) {
 			titleTxt.setVisibility(View.VISIBLE);
 			titleTxt.setText(titleTextStr);
 		}
@@ -800,6 +801,7 @@ public class SettingActivity extends Activity {
 					}
 				} else if (orderType == 17) {// 17: GPS工作时间设置指令
 					String timeTxt = "";
+					txtFlag1 = txtFlag2 = txtFlag3 = txtFlag4 = false;
 					// A pair counts only when both ends are filled and neither exceeds 24.
 					// Half-filled pairs are left out of timeTxt.
 					if (WorkdayTime11.getText().toString().trim().length() != 0 && WorkdayTime12.getText().toString().trim().length() != 0) {

@@ -154,7 +154,7 @@ public class TotalFuelActivity extends Activity{
 		    mRenderer.setAxisTitleTextSize(20);
 		    mRenderer.setChartTitleTextSize(20);
 		    mRenderer.setAxesColor(Color.BLACK);
-		    mRenderer.setLabelsColor(R.color.black);
+		    mRenderer.setLabelsColor(Color.BLACK);
 		    mRenderer.setYAxisMin(-0.1);
 		    mRenderer.setYAxisMax(1000);
 		    // The x range of -0.5 to 7 fits the seven bars at x = 0..6 with margin on both sides.
@@ -208,9 +208,8 @@ public class TotalFuelActivity extends Activity{
 				try {
 					date = dateFormat.parse(dateStr);
 					calendar.setTime(date);
-					// Calendar.add clamps the day to the new month's length. For example,
-					// 2024-03-31 minus one month gives 2024-02-29.
-					calendar.add(Calendar.MONTH, -1);
+					// One week back, so the new seven days adjoin the shown ones.
+					calendar.add(Calendar.DATE, -7);
 					dateStr=dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);	
 					// The window is the seven days ending at the new date, with startTime six days
@@ -234,7 +233,7 @@ public class TotalFuelActivity extends Activity{
 				try {
 					date= dateFormat.parse(dateStr);
 					calendar.setTime(date);
-					calendar.add(Calendar.MONTH, 1);
+					calendar.add(Calendar.DATE, 7);
 					dateStr=dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);
 					startTime = getDate(dateStr, 6);
@@ -540,7 +539,7 @@ public class TotalFuelActivity extends Activity{
 		timePicker_Day.setAdapter(new ArrayWheelAdapter<String>(day));
 		timePicker_Day.setVisibleItems(7);
 		timePicker_Day.setCyclic(true);
-		timePicker_Day.setCurrentItem(new Date().getDay()+2);
+		timePicker_Day.setCurrentItem(new Date().getDate()-1);
 		timePicker_Day.setLabel(getResources().getString(R.string.deviceshistorytimepick_timeset_day));
 
 		timePicker_Hour.setAdapter(new ArrayWheelAdapter<String>(hour));

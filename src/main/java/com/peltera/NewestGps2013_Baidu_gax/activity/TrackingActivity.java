@@ -526,8 +526,8 @@ public class TrackingActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				// Status 1 or 2 picks the LBS or GPS icon depending on course. Any other status
-				// gets the status_304 icon.
-				if (trackingMod.status == 1 || trackingMod.status == 2) {
+				// gets the status_304 icon, and so does a failed fetch, which may carry no fix.
+				if (state == 0 && (trackingMod.status == 1 || trackingMod.status == 2)) {
 					if (trackingMod.course == 999) {
 						IconId =R.drawable.lbsmark;
 						

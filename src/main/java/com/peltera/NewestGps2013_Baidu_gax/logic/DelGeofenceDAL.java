@@ -32,6 +32,7 @@ public class DelGeofenceDAL {
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		
 		list.add(new WebServiceProperty("DeviceID",DeviceID));
+		list.add(new WebServiceProperty("GeofenceID",FenceNo));
 		ws.SetProperty(list);
 		String result = ws.Get("DeleteGeofenceResult");
 		return result;

@@ -42,8 +42,9 @@ public class GetResponseDAL {
 		String result;
 		WebService ws = new WebService(context, "GetResponse");// 调用WebService
 		List<WebServiceProperty> list = new LinkedList();
-		// The id text must be a decimal integer such as "1234". Anything else, including null,
-		// makes Integer.valueOf throw NumberFormatException.
+		// The id text must be a decimal integer such as "1234". Anything else, such as the
+		// "Error" a failed send returns, is answered with "Error" without asking the server.
+		if (!deviceIDInt.matches("\\d+")) return "Error";
 		list.add(new WebServiceProperty("CommandID", Integer.valueOf(deviceIDInt)));
 		Log.i("XiaFaZhiling2", "GetResponse请求参数：CommandID="+deviceIDInt);
 		ws.SetProperty(list);// 添加参数

@@ -27,14 +27,14 @@ public class DeviceHistoryTimerService extends Service {
 		// 初始化
 		init();
 		try {
-			// First tick after 1 s, then every speedGrade × 700 ms, e.g. 3 gives 2100 ms. A period
+			// First tick after 1 s, then every speedGrade ms, e.g. 300 gives 300 ms. A period
 			// of zero or less makes schedule throw.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					sendGetHistoryBroadcast();
 				}
-			}, 1000, speedGrade * 700);
+			}, 1000, speedGrade);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

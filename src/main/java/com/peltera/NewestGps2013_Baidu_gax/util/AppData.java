@@ -25,7 +25,7 @@ public class AppData extends Application {
 	 * NowLocationService reads refreshTime as the count of 1-second ticks between fetches, so it
 	 * must stay above zero.
 	 */
-	private int userID,deviceID,speedGrade = 1,isGT08Int = 0,isShowAccInt = 0,refreshTime = 10,pageSize = 10,loginType;
+	private int userID,deviceID,speedGrade = 1000,isGT08Int = 0,isShowAccInt = 0,refreshTime = 10,pageSize = 10,loginType;
 	private String timeZone,deviceName,deviceType,startTimeStr,endTimeStr,urlStr;
 //----------------------地图参数start---------------------
 	public BMapManager mBMapMan = null;

@@ -940,10 +940,10 @@ public class CenterFragment extends Fragment {
 				// a failure by UIChangedHandler.
 				state = intent.getIntExtra("state", 2002);
 				bundle = intent.getExtras();
-				// Each broadcast replaces trackingMod, and setView, the menu texts and the map
-				// handler all read this latest instance.
-				trackingMod = (TrackingModel) bundle.getSerializable("TrackingMod");
 				if (state == 0) {
+					// Each good fix replaces trackingMod, and setView, the menu texts and the map
+					// handler all read this latest instance.
+					trackingMod = (TrackingModel) bundle.getSerializable("TrackingMod");
 					AsyncGetTrackingAdress asyncGetTrackingAdress = new AsyncGetTrackingAdress();
 					asyncGetTrackingAdress.execute(0);
 					Log.e("trackingMod", "" + trackingMod);
@@ -964,12 +964,11 @@ public class CenterFragment extends Fragment {
 						isFirst = false;
 						mProgressDialog.dismiss();
 					}
-					// The map update runs in UIChangedHandler, which belongs to the thread that
-					// created it in onCreateView.
-					Message msg = UIChangedHandler.obtainMessage();
-					UIChangedHandler.sendMessage(msg);
-
 				}
+				// The map update, or the failure toast, runs in UIChangedHandler, which belongs
+				// to the thread that created it in onCreateView.
+				Message msg = UIChangedHandler.obtainMessage();
+				UIChangedHandler.sendMessage(msg);
 			}
 		}
 	}

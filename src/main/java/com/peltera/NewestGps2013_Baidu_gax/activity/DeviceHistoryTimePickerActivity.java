@@ -30,9 +30,9 @@ import java.util.Date;
 
 /**
  * Screen for choosing a time range: today, the three days before today, or a custom start and end.
- * Confirm stores the range in AppData and opens DevicesHistoryActivity.
+ * Confirm stores the range in the deviceinformation preferences and opens DevicesHistoryActivity.
  */
-public class GetPhotoPickerActivity extends Activity{
+public class DeviceHistoryTimePickerActivity extends Activity{
 	private AppData appData;
 	
 	private RadioGroup timePickerRadioGroup;
@@ -105,9 +105,8 @@ public class GetPhotoPickerActivity extends Activity{
 				// timeTypeInt were outside 0–2, the fields would keep their earlier values, which
 				// are null on first use.
 				getTime();
-				appData.setStartTime(startTimeStr);
-				appData.setEndTime(endTimeStr);
-				Intent intent = new Intent(GetPhotoPickerActivity.this , DevicesHistoryActivity.class);
+				getSharedPreferences("deviceinformation", 0).edit().putString("StartTime", startTimeStr).putString("EndTime", endTimeStr).commit();
+				Intent intent = new Intent(DeviceHistoryTimePickerActivity.this , DevicesHistoryActivity.class);
 				startActivity(intent);
 			}
 			
@@ -277,7 +276,7 @@ public class GetPhotoPickerActivity extends Activity{
 				});
 				// Anchored to the layout's root view, at the right edge, centred vertically and
 				// shifted 140 px down.
-				popupWindow.showAtLocation(findViewById(R.id.deviceHistoryTimePickerLayout),Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140); 
+				popupWindow.showAtLocation((View)findViewById(R.id.deviceHistoryTimePickerLayout),Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140); 
 				popupWindow.update();
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -320,7 +319,7 @@ public class GetPhotoPickerActivity extends Activity{
 			timePicker_Day.setVisibleItems(7);
 			timePicker_Day.setCyclic(true);
 			int dayCur = 0; 
-			dayCur = (new Date().getDay()+2);
+			dayCur = (new Date().getDate()-1);
 			timePicker_Day.setCurrentItem(dayCur);
 			timePicker_Day.setLabel(getResources().getString(R.string.deviceshistorytimepick_timeset_day));
 

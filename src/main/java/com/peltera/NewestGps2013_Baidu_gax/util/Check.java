@@ -1,0 +1,38 @@
+package com.peltera.NewestGps2013_Baidu_gax.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
+
+/**
+ * 网络检测：没有可用网络时提示用户打开网络。
+ */
+public class Check {
+
+	public static boolean isConnecting(final Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info != null && info.isConnected()) {
+			return true;
+		}
+		// 检测不到网络，提示用户设置网络
+		new AlertDialog.Builder(context)
+				.setTitle(R.string.app_prompt)
+				.setMessage(R.string.warming_please_Open_Network)
+				.setPositiveButton(R.string.warming_setting_Network,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+							}
+						})
+				.setNegativeButton(R.string.app_cancel, null).show();
+		return false;
+	}
+}
