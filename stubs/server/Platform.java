@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -29,12 +30,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class Platform {
-	/* reply states (JSON "state"; RAW replies use the same numbers as text) */
-	static final int OK = 0, OFFLINE = 1001, NO_DEVICE = 1002, NO_DATA = 2001, BAD_LOGIN = 2002;
+	/* JSON "state": 0 ok, 1001 wrong account or password, 1002 no such watch, 2001 no data */
+	static final int OK = 0, BAD_LOGIN = 1001, NO_DEVICE = 1002, NO_DATA = 2001;
+	/* RAW command replies: "1001" watch offline, "1002" no such watch */
+	static final int OFFLINE = 1001;
 	/* device status in lists and tracking */
 	static final int MOVING = 1, STILL = 2, STATUS_OFFLINE = 3;
 	/* warn list notificationType */
-	static final int SOS = 1, LOW_BATTERY = 2, FENCE_IN = 3, FENCE_OUT = 4, ANTI_LOSS = 23;
+	static final int SOS = 1, LOW_BATTERY = 2, FENCE_IN = 5, FENCE_OUT = 6, POWER_OFF = 14, ANTI_LOSS = 15, WENT_OFFLINE = 25;
 	static final int LOW_BATTERY_LEVEL = 20;
 
 	/* Windows time zone name, offset in minutes, display name */
@@ -270,6 +273,10 @@ final class Platform {
 		}
 		d.routeIndex = n - 1;
 		d.routeStep = -1;
+		if (!d.online) {
+			Fix f = last(d);
+			alarm(d, WENT_OFFLINE, f.time, address(f.lat, f.lng, "zh-CN"));
+		}
 	}
 
 	private static List<Integer> intList(String s) {
@@ -441,12 +448,9 @@ final class Platform {
 		return "1";
 	}
 
-	/* "1" password mailed, "0" no account has this address, "-2" not an address */
+	/* "1" password mailed (kept in the outbox), "0" no account has this address */
 	private String sendPassword(Map<String, String> p) {
 		String email = str(p.get("PrimaryEmail")).trim();
-		if (!EMAIL.matcher(email).matches()) {
-			return "-2";
-		}
 		for (User u : users.values()) {
 			if (email.equalsIgnoreCase(u.email)) {
 				outbox.add(new String[] { u.email, "账号 " + u.account + " 的密码: " + u.password });
@@ -456,19 +460,19 @@ final class Platform {
 		return "0";
 	}
 
-	/* the user id when saved, "0" no such user, "-2" not an address, "-3" address taken by another account */
+	/* the user id when saved, "0" not an address, "-2" address taken by another account, "-3" no such user */
 	private String saveEmail(Map<String, String> p) {
 		User u = users.get(integer(p.get("UserID")));
 		String email = str(p.get("Email")).trim();
 		if (u == null) {
-			return "0";
+			return "-3";
 		}
 		if (!EMAIL.matcher(email).matches()) {
-			return "-2";
+			return "0";
 		}
 		for (User other : users.values()) {
 			if (other != u && email.equalsIgnoreCase(other.email)) {
-				return "-3";
+				return "-2";
 			}
 		}
 		u.email = email;
@@ -577,6 +581,8 @@ final class Platform {
 		} else if (type.equals("POWEROFF")) {
 			c.answered = true;
 			d.online = false;
+			Fix f = last(d);
+			alarm(d, POWER_OFF, System.currentTimeMillis(), address(f.lat, f.lng, "zh-CN"));
 		}
 		return aw(c.id);
 	}
@@ -808,7 +814,7 @@ final class Platform {
 		ZoneOffset z = zone(p.get("TimeZone"));
 		return json(obj("state", OK, "deviceUtcDate", format(f.time, z), "latitude", coord(f.lat), "longitude", coord(f.lng),
 				"olatitude", coord(f.lat), "olongitude", coord(f.lng), "speed", speed(f), "course", f.lbs ? 999 : f.course,
-				"isStop", f.speed < 1 ? 1 : 0, "icon", "1", "distance", String.format("%.2f", distanceToday(d, z) / 1000),
+				"isStop", f.speed < 1 ? 1 : 0, "icon", "1", "distance", String.format(Locale.ROOT, "%.2f", distanceToday(d, z) / 1000),
 				"acc", 0, "status", status(d), "GPS", f.lbs ? 0 : d.gps, "GSM", d.gsm, "Battery", f.battery));
 	}
 
@@ -854,7 +860,7 @@ final class Platform {
 				bestMeters = m;
 			}
 		}
-		String where = String.format("%.4f,%.4f", lat, lng);
+		String where = String.format(Locale.ROOT, "%.4f,%.4f", lat, lng);
 		if (best == null) {
 			return en ? "Near " + where : "坐标 " + where + " 附近";
 		}
@@ -1009,11 +1015,11 @@ final class Platform {
 	}
 
 	private static String coord(double v) {
-		return String.format("%.6f", v);
+		return String.format(Locale.ROOT, "%.6f", v);
 	}
 
 	private static String speed(Fix f) {
-		return String.format("%.1f", f.speed);
+		return String.format(Locale.ROOT, "%.1f", f.speed);
 	}
 
 	private static String str(String s) {
@@ -1105,7 +1111,7 @@ final class Platform {
 				if (c == '"' || c == '\\') {
 					sb.append('\\').append(c);
 				} else if (c < 0x20) {
-					sb.append(String.format("\\u%04x", (int) c));
+					sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
 				} else {
 					sb.append(c);
 				}

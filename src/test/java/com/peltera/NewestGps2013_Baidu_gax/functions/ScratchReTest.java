@@ -1,7 +1,6 @@
 package com.peltera.NewestGps2013_Baidu_gax.functions;
 
-import android.app.Activity;
-import android.content.Intent;
+import com.peltera.NewestGps2013_Baidu_gax.activity.*;
 import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +13,10 @@ public class ScratchReTest {
 	@Test
 	public void inflate() {
 		AppData app = (AppData) RuntimeEnvironment.getApplication();
-		Activity a = Robolectric.buildActivity(Activity.class).create().get();
-		System.out.println("TARGET=" + a.getApplicationInfo().targetSdkVersion + " " + a.getBaseContext().getApplicationInfo().targetSdkVersion);
-		try { app.startService(new Intent("x.y")); System.out.println("APP OK"); } catch (Exception e) { System.out.println("APP " + e); }
-		try { a.startService(new Intent("x.y")); System.out.println("ACT OK"); } catch (Exception e) { System.out.println("ACT " + e); }
+		app.setDeviceType("ET100");
+		Robolectric.buildActivity(TrackingActivity.class).setup();
+		Robolectric.buildActivity(ET100DeviceOrderActivity.class).setup();
+		Robolectric.buildActivity(SetSOSNumberActivity.class).setup();
+		Robolectric.buildActivity(SetLocationWarningActivity.class).setup();
 	}
 }

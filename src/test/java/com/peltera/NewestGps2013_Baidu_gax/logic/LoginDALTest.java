@@ -40,7 +40,7 @@ public class LoginDALTest {
 	public void wrongPasswordIsRefused() {
 		LoginDAL dal = new LoginDAL();
 		dal.getLoginData(app, TestPlatform.ACCOUNT, "wrong", 0);
-		assertEquals(2002, dal.returnState());
+		assertEquals(1001, dal.returnState());
 	}
 
 	@Test
