@@ -494,10 +494,12 @@ final class Platform {
 
 	// ------------------------------------------------------------------ devices
 
+	/* TypeID 0: every watch of user ID; 1: watch ID (a login by device). */
 	private String deviceList(Map<String, String> p) {
+		boolean oneDevice = integer(p.get("TypeID")) == 1;
 		List<Object> arr = new ArrayList<Object>();
 		for (Device d : devices.values()) {
-			if (d.owner == integer(p.get("ID"))) {
+			if ((oneDevice ? d.id : d.owner) == integer(p.get("ID"))) {
 				Fix f = last(d);
 				arr.add(obj("id", d.id, "name", d.name, "car", d.carNum, "status", status(d), "model", d.model,
 						"icon", "1", "groupID", 0, "latitude", coord(f.lat), "longitude", coord(f.lng), "acc", 0,
@@ -582,7 +584,7 @@ final class Platform {
 			c.answered = true;
 			d.online = false;
 			Fix f = last(d);
-			alarm(d, POWER_OFF, System.currentTimeMillis(), address(f.lat, f.lng, "zh-CN"));
+			alarm(d, POWER_OFF, now(), address(f.lat, f.lng, "zh-CN"));
 		}
 		return aw(c.id);
 	}
@@ -617,7 +619,7 @@ final class Platform {
 			return aw(0);
 		}
 		Fix f = last(d);
-		alarm(d, ANTI_LOSS, System.currentTimeMillis(), address(f.lat, f.lng, "zh-CN"));
+		alarm(d, ANTI_LOSS, now(), address(f.lat, f.lng, "zh-CN"));
 		return aw(issue(d, "LOSE", "", false).id);
 	}
 
@@ -758,7 +760,7 @@ final class Platform {
 		f.lat = num(p.get("Lat"));
 		f.lng = num(p.get("Lng"));
 		f.radius = integer(p.get("Radius"));
-		f.created = System.currentTimeMillis();
+		f.created = now();
 		fences.put(f.id, f);
 		return String.valueOf(f.id);
 	}
@@ -808,7 +810,7 @@ final class Platform {
 				d.routeStep = -d.routeStep;
 			}
 			d.routeIndex += d.routeStep;
-			addFix(d, fixAt(d, d.routeIndex, d.routeIndex - d.routeStep, System.currentTimeMillis()));
+			addFix(d, fixAt(d, d.routeIndex, d.routeIndex - d.routeStep, now()));
 		}
 		Fix f = last(d);
 		ZoneOffset z = zone(p.get("TimeZone"));
@@ -818,7 +820,7 @@ final class Platform {
 				"acc", 0, "status", status(d), "GPS", f.lbs ? 0 : d.gps, "GSM", d.gsm, "Battery", f.battery));
 	}
 
-	/* Up to SelectCount fixes after StartTime and up to EndTime (a time without seconds means the whole minute). */
+	/* Up to SelectCount fixes from StartTime (a next batch starts at the last one sent) up to EndTime (a time without seconds means the whole minute). */
 	private String history(Map<String, String> p) {
 		Device d = devices.get(integer(p.get("DeviceID")));
 		if (d == null) {
@@ -835,7 +837,7 @@ final class Platform {
 		List<Object> arr = new ArrayList<Object>();
 		Fix lastFix = null;
 		for (Fix f : d.fixes) {
-			if (f.time > start[0] && f.time <= to && (showLbs || !f.lbs) && arr.size() < max) {
+			if (f.time >= start[0] && f.time <= to && (showLbs || !f.lbs) && arr.size() < max) {
 				arr.add(obj("date", format(f.time, z), "lat", coord(f.lat), "lng", coord(f.lng), "s", speed(f),
 						"c", String.valueOf(f.lbs ? 999 : f.course), "stop", f.speed < 1 ? "1" : "0", "stm", "0",
 						"i", "1", "id", f.id));
@@ -951,6 +953,11 @@ final class Platform {
 		return null;
 	}
 
+	/* whole seconds, as the times are shown */
+	private static long now() {
+		return System.currentTimeMillis() / 1000 * 1000;
+	}
+
 	private static Fix last(Device d) {
 		return d.fixes.get(d.fixes.size() - 1);
 	}
@@ -960,7 +967,7 @@ final class Platform {
 	}
 
 	private double distanceToday(Device d, ZoneOffset z) {
-		LocalDate today = LocalDateTime.ofEpochSecond(System.currentTimeMillis() / 1000, 0, z).toLocalDate();
+		LocalDate today = LocalDateTime.ofEpochSecond(now() / 1000, 0, z).toLocalDate();
 		double m = 0;
 		for (int i = 1; i < d.fixes.size(); i++) {
 			Fix a = d.fixes.get(i - 1), b = d.fixes.get(i);

@@ -549,7 +549,7 @@ public class GeoFecneMapSet extends Activity {
 		}
 
 		// The radio listener below overwrites this value only when the user changes the selection.
-		alarmType = "";
+		alarmType = defultgeofenceModelList.get(currentPoint).AlarmType;
 
 		AlarmTypeRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

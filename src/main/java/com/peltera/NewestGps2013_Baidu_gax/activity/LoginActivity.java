@@ -19,6 +19,7 @@ import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
 import com.peltera.NewestGps2013_Baidu_gax.logic.LoginDAL;
 import com.peltera.NewestGps2013_Baidu_gax.model.DeviceInfoModel;
 import com.peltera.NewestGps2013_Baidu_gax.model.UserInfoModel;
+import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 import com.peltera.NewestGps2013_Baidu_gax.util.CaseData;
 import com.peltera.NewestGps2013_Baidu_gax.util.Check;
 
@@ -214,7 +215,7 @@ public class LoginActivity extends Activity
 	    	try
 			{
 	    		sp = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
-				sp.getString("url", "");
+				((AppData) getApplicationContext()).setHost(sp.getString("url", ""));//服务器地址
 				if(sp.getBoolean("isSave", false))
 				{
 					String userName = sp.getString("userAccount", "");
@@ -225,7 +226,7 @@ public class LoginActivity extends Activity
 						password.setText(userPassword);
 						loginRemember.setChecked(true);
 					}
-					if(sp.getBoolean("isAuto", false))
+					if(sp.getBoolean("isAuto", false) && sp.getInt("loginType", 0) == loginType)//只自动登录上次的登录方式
 					{
 						autologinRemember.setChecked(true);
 						accountStr = account.getText().toString().trim();
@@ -249,7 +250,7 @@ public class LoginActivity extends Activity
 	    	try
 			{
 	    		sp = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
-				sp.getString("url", "");
+				((AppData) getApplicationContext()).setHost(sp.getString("url", ""));//服务器地址
 				if(sp.getBoolean("isSave", false))
 				{
 					String userName = sp.getString("userNumberIMEI", "");
@@ -260,7 +261,7 @@ public class LoginActivity extends Activity
 						password.setText(userPassword);
 						loginRemember.setChecked(true);
 					}
-					if(sp.getBoolean("isAuto", false))
+					if(sp.getBoolean("isAuto", false) && sp.getInt("loginType", 0) == loginType)//只自动登录上次的登录方式
 					{
 						autologinRemember.setChecked(true);
 						accountStr = account.getText().toString().trim();
@@ -303,6 +304,7 @@ public class LoginActivity extends Activity
 					if(loginType == 0)//是对应帐号登录
 					{
 						userInfo = loginDal.returnUserModel();
+						((AppData) getApplicationContext()).setUserID(userInfo.userID);
 						deviceinformationsp.edit().putInt("UserID", userInfo.userID)
 			    		.putString("TimeZone", userInfo.timeZone)
 						.putString("MapType", "Baidu") // 选择地图：百度

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
+import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
 
@@ -50,6 +51,7 @@ public class LoginTabhostActivity extends TabActivity
 		ImageView accountlayout = (ImageView) viewAccountTabHost.
 				findViewById(R.id.tabImage);
 		accountlayout.setImageResource(R.drawable.login_user_tab);
+		((TextView) viewAccountTabHost.findViewById(R.id.tabDownTxt)).setText(R.string.loginByAccount);
 		TabSpec myspec1 = tabHost.newTabSpec("LoginByAccountId")
 				.setIndicator(viewAccountTabHost)
 				.setContent(accountInetnt);
@@ -59,6 +61,7 @@ public class LoginTabhostActivity extends TabActivity
 		View viewNumberIMEITabHost = View.inflate(this, R.layout.logintabhost_tab, null);
 		ImageView vtIcon = (ImageView) viewNumberIMEITabHost.findViewById(R.id.tabImage);
 		vtIcon.setImageResource(R.drawable.login_phone_tab);
+		((TextView) viewNumberIMEITabHost.findViewById(R.id.tabDownTxt)).setText(R.string.loginByNumberIMEI);
 		TabSpec mySpec2 = tabHost.newTabSpec("LoginByNumberIMEI")
 				.setIndicator(viewNumberIMEITabHost)
 				.setContent(numberIMEIInetnt);

@@ -141,6 +141,10 @@ public class WarmActivity extends Activity {
 			int state = warmListDAL.returnState();
 			if (state == 0) {
 				pageList = warmListDAL.returnWarmList();
+			} else if (state == 2001) {
+				// 没有数据：当作空的一页
+				pageList = new ArrayList<WarmListModel>();
+				state = 0;
 			}
 			return state;
 		}
