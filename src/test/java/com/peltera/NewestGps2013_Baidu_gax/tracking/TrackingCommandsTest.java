@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
 import com.peltera.NewestGps2013_Baidu_gax.TestPlatform;
 import com.peltera.NewestGps2013_Baidu_gax.activity.*;
-import com.peltera.NewestGps2013_Baidu_gax.logic.DeviceDetailDAL;
 import com.peltera.NewestGps2013_Baidu_gax.service.TrackingService;
 import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
@@ -81,9 +80,19 @@ public class TrackingCommandsTest {
 	}
 
 	@Test
+	public void aFailedFetchBeforeTheFirstFixIsShown() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("deviceinformation", 0).edit().putInt("DeviceID", 999).commit();
+		Robolectric.buildActivity(TrackingActivity.class).setup();
+		ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create();
+		waitToast("设备不存在");
+		service.destroy();
+	}
+
+	@Test
 	public void theCommandListFollowsTheTypeAndARestartIsAnswered() throws Exception {
-		main().findViewById(R.id.RealTimeLocation).performClick();
-		Activity t = next(main());
+		Activity m = main();
+		m.findViewById(R.id.RealTimeLocation).performClick();
+		Activity t = next(m);
 		t.findViewById(R.id.main_title_button_right).performClick();
 		Activity orders = next(t);
 		assertEquals("[SOS号码设置, 震动灵敏度设置, 位移报警设置, 重启]", java.util.Arrays.toString(items(orders)));
@@ -123,13 +132,22 @@ public class TrackingCommandsTest {
 	}
 
 	@Test
+	public void aSendThatFailsShowsErrorInsteadOfPolling() throws Exception {
+		main();
+		((AppData) RuntimeEnvironment.getApplication()).setHost("http://127.0.0.1:1/Service.asmx");
+		assertEquals("Error", send(Robolectric.buildActivity(SetLocationWarningActivity.class).setup().get(), 2));
+	}
+
+	@Test
 	public void theOfflineWatchOffersRelayAndAnswersDeviceOffline() throws Exception {
-		// 102 (offline) picked as the current device, as a device list does, with its type from the platform
-		AppData app = (AppData) RuntimeEnvironment.getApplication();
-		DeviceDetailDAL detail = new DeviceDetailDAL();
-		detail.getDeviceDetailData(app, TestPlatform.OFFLINE_DEVICE_ID, "China Standard Time");
-		app.setDeviceID(TestPlatform.OFFLINE_DEVICE_ID);
-		app.setDeviceType(detail.returnDeviceDetailModel().type);
+		// 102 (offline, a GT06) picked from the home list's offline tab
+		final AppData app = (AppData) RuntimeEnvironment.getApplication();
+		DeviceStatusTabhostActivity home = Robolectric.buildActivity(DeviceStatusTabhostActivity.class).setup().get();
+		home.getTabHost().setCurrentTab(2);
+		final android.widget.ExpandableListView list = (android.widget.ExpandableListView) home.getTabHost().getCurrentView();
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> app.getDeviceID() == TestPlatform.OFFLINE_DEVICE_ID && app.getDeviceType() != null);
 		Activity orders = Robolectric.buildActivity(ET100DeviceOrderActivity.class).setup().get();
 		assertEquals("[SOS号码设置, 断油电, 恢复油电, 查询参数设置, 重启]", java.util.Arrays.toString(items(orders)));
 		((ListView) orders.findViewById(R.id.checkingListView)).performItemClick(null, 1, 1);
