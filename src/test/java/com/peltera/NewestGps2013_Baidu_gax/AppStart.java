@@ -63,6 +63,16 @@ public class AppStart {
 		Activity following = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// Robolectric starts no service by itself: start those the screen asked for, as Android would.
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;) {
+			String name = app.getPackageManager().resolveService(service, 0).serviceInfo.name;
+			Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), service)
+					.create().startCommand(0, 1);
+		}
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
 		print(following);
 	}
 
