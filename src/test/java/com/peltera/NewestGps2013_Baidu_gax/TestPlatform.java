@@ -1,12 +1,17 @@
 package com.peltera.NewestGps2013_Baidu_gax;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.peltera.NewestGps2013_Baidu_gax.logic.LoginDAL;
 import com.peltera.NewestGps2013_Baidu_gax.model.UserInfoModel;
 import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,5 +61,18 @@ public final class TestPlatform {
 				.putInt("model", u.model).putString("DeviceName", u.DeviceName).putString("TimeZone", u.timeZone)
 				.putString("MapType", "Baidu").putString("Email", u.Email).putString("CommandList", u.CommandList)
 				.commit();
+	}
+
+	/** Runs the main looper until done holds (the app's tasks run on threads of their own), 30 s at most. */
+	public static void await(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean();) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.peltera.NewestGps2013_Baidu_gax.device;
 
-import static com.peltera.NewestGps2013_Baidu_gax.device.DeviceDetailAndFenceTest.await;
+import static com.peltera.NewestGps2013_Baidu_gax.TestPlatform.await;
 import static com.peltera.NewestGps2013_Baidu_gax.device.DeviceDetailAndFenceTest.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

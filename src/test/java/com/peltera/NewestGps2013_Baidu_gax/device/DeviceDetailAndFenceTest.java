@@ -1,12 +1,10 @@
 package com.peltera.NewestGps2013_Baidu_gax.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -25,7 +23,6 @@ import com.peltera.NewestGps2013_Baidu_gax.logic.SaveGeofenceDAL;
 import com.peltera.NewestGps2013_Baidu_gax.model.GeofenceModel;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +41,6 @@ public class DeviceDetailAndFenceTest {
 		TestPlatform.login();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -63,13 +52,13 @@ public class DeviceDetailAndFenceTest {
 	/** Waits until the screen's spinner has closed. */
 	static void awaitSpinner() throws InterruptedException {
 		Dialog spinner = ShadowDialog.getLatestDialog();
-		await(() -> !spinner.isShowing());
+		TestPlatform.await(() -> !spinner.isShowing());
 	}
 
 	@Test
 	public void detailShowsTheWatchThenItsStoredCopyAndRefreshesRepeatedly() throws Exception {
 		DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
-		await(() -> text(a, R.id.devicedetail_devicename_content).equals("小明的手表"));
+		TestPlatform.await(() -> text(a, R.id.devicedetail_devicename_content).equals("小明的手表"));
 		assertEquals("860000000000101", text(a, R.id.devicedetail_deviceimei_content));
 		assertEquals("ET100", text(a, R.id.devicedetail_devicetype_content));
 		assertEquals("13800000101", text(a, R.id.devicedetail_devicephone_content));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.peltera.NewestGps2013_Baidu_gax.service.TrackingService;
 import com.peltera.NewestGps2013_Baidu_gax.util.CustomItemizedOverlay;
 
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,14 +50,6 @@ public class MainFrameTest {
 	public void setUp() throws Exception {
 		TestPlatform.login();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("deviceinformation", 0);
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String str(int id) {
@@ -83,18 +73,18 @@ public class MainFrameTest {
 		MapView map = (MapView) a.findViewById(R.id.trackingMapview_baidu);
 		CustomItemizedOverlay marker = (CustomItemizedOverlay) map.getOverlays().get(0);
 		ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create();
-		await(() -> marker.size() == 1);
+		TestPlatform.await(() -> marker.size() == 1);
 		GeoPoint first = marker.getItem(0).getPoint();
 		assertEquals((int) (Double.parseDouble(prefs.getString("Latitude", "")) * 1e6), first.getLatitudeE6());
 		String where = String.format(Locale.ROOT, "%.4f,%.4f", first.getLatitudeE6() / 1e6, first.getLongitudeE6() / 1e6);
-		await(() -> text(a, R.id.trackingLocationAddress).contains(where));
+		TestPlatform.await(() -> text(a, R.id.trackingLocationAddress).contains(where));
 		assertEquals(str(R.string.CenterFragment_Status) + str(R.string.status_1), text(a, R.id.popcarstatus_status));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.popcarstatus_status).getVisibility());
 
 		// 下一次定位：标注移到新位置，并画出两点间的线
 		service.destroy();
 		Robolectric.buildService(TrackingService.class).create();
-		await(() -> !marker.getItem(0).getPoint().equals(first));
+		TestPlatform.await(() -> !marker.getItem(0).getPoint().equals(first));
 		assertEquals(1, marker.size());
 		assertEquals(1, ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics().size());
 	}
@@ -111,13 +101,13 @@ public class MainFrameTest {
 		assertEquals(String.valueOf(TestPlatform.USER_ID), JPushInterface.getAlias());
 
 		// 立即定位：手表的回复（打开主框架时已发一次）
-		await(() -> str(R.string.LeftFragment_Success).equals(ShadowToast.getTextOfLatestToast()));
+		TestPlatform.await(() -> str(R.string.LeftFragment_Success).equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		a.findViewById(R.id.Location_RelativeLayout).performClick();
-		await(() -> str(R.string.LeftFragment_Success).equals(ShadowToast.getTextOfLatestToast()));
+		TestPlatform.await(() -> str(R.string.LeftFragment_Success).equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.VersionRefresh_RelativeLayout).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast().startsWith(str(R.string.LeftFragment_Thecurrentversion)));
+		TestPlatform.await(() -> ShadowToast.getTextOfLatestToast().startsWith(str(R.string.LeftFragment_Thecurrentversion)));
 
 		int[] entries = { R.id.Warm_RelativeLayout, R.id.Step_RelativeLayout, R.id.Sleep_RelativeLayout,
 				R.id.BluetTooth_RelativeLayout, R.id.WeiLan_RelativeLayout, R.id.Historyback_RelativeLayout,
@@ -140,6 +130,6 @@ public class MainFrameTest {
 		prefs.edit().putInt("DeviceID", 999).commit();
 		openFrame();
 		Robolectric.buildService(TrackingService.class).create();
-		await(() -> ShadowToast.showedToast(str(R.string.state_1002)));
+		TestPlatform.await(() -> ShadowToast.showedToast(str(R.string.state_1002)));
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,7 +15,6 @@ import com.peltera.NewestGps2013_Baidu_gax.TestPlatform;
 import com.peltera.NewestGps2013_Baidu_gax.activity.*;
 import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,16 +33,8 @@ public class DeviceFunctionsTest {
 		TestPlatform.login();
 	}
 
-	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(true, done.call());
-	}
-
 	public static void waitToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		TestPlatform.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 	}
 
@@ -52,7 +42,7 @@ public class DeviceFunctionsTest {
 	public static Activity main() throws Exception {
 		((AppData) RuntimeEnvironment.getApplication()).setDeviceType(null);
 		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> ((AppData) RuntimeEnvironment.getApplication()).getDeviceType() != null);
+		TestPlatform.await(() -> ((AppData) RuntimeEnvironment.getApplication()).getDeviceType() != null);
 		return a;
 	}
 
@@ -60,7 +50,7 @@ public class DeviceFunctionsTest {
 	static View tap(Activity a, int tile) throws Exception {
 		final PopupWindow before = popup();
 		a.findViewById(tile).performClick();
-		waitFor(() -> popup() != before);
+		TestPlatform.await(() -> popup() != before);
 		return popup().getContentView();
 	}
 
@@ -81,7 +71,7 @@ public class DeviceFunctionsTest {
 		((EditText) p.findViewById(R.id.edittext1)).setText("小明的新手表");
 		((EditText) p.findViewById(R.id.edittext2)).setText("13800000999");
 		p.findViewById(R.id.confirm).performClick();
-		waitFor(() -> "修改资料成功！".equals(text(popup().getContentView(), R.id.dialog_title)));
+		TestPlatform.await(() -> "修改资料成功！".equals(text(popup().getContentView(), R.id.dialog_title)));
 		p = tap(main(), R.id.DeviceDataLinearLayout);
 		assertEquals("小明的新手表", text(p, R.id.edittext1));
 		assertEquals("13800000999", text(p, R.id.edittext2));
@@ -141,7 +131,7 @@ public class DeviceFunctionsTest {
 	public void anAlarmClockIsSavedAndReadBack() throws Exception {
 		Activity a = Robolectric.buildActivity(ClockSettingActivity.class).setup().get();
 		final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.clock_ListView);
-		waitFor(() -> "07:00".equals(text(row(list, 0), R.id.ClockTimeText)));
+		TestPlatform.await(() -> "07:00".equals(text(row(list, 0), R.id.ClockTimeText)));
 		list.performItemClick(null, 1, 1);
 		View menu = popup().getContentView();
 		menu.findViewById(R.id.xingqiliuText).performClick();
@@ -155,7 +145,7 @@ public class DeviceFunctionsTest {
 		waitToast("指令下发成功...");
 		final android.widget.ListView again = (android.widget.ListView) Robolectric.buildActivity(ClockSettingActivity.class)
 				.setup().get().findViewById(R.id.clock_ListView);
-		waitFor(() -> "06:45".equals(text(row(again, 1), R.id.ClockTimeText)));
+		TestPlatform.await(() -> "06:45".equals(text(row(again, 1), R.id.ClockTimeText)));
 		assertEquals("周一,周二,周三,周四,周五,周六", text(row(again, 1), R.id.WeekText));
 	}
 
@@ -163,7 +153,7 @@ public class DeviceFunctionsTest {
 	public void aClassTimeIsSavedAndReadBack() throws Exception {
 		final Activity a = Robolectric.buildActivity(ClassTimeSettingActivity.class).setup().get();
 		final TextView start = (TextView) a.findViewById(R.id.time6_morning_start);
-		waitFor(() -> "00:00".equals(start.getText().toString()) && "08:00".equals(text(start.getRootView(), R.id.time1_morning_start)));
+		TestPlatform.await(() -> "00:00".equals(start.getText().toString()) && "08:00".equals(text(start.getRootView(), R.id.time1_morning_start)));
 		a.findViewById(R.id.kaiqi6).performClick();
 		start.performClick();
 		View picker = popup().getContentView();
@@ -173,7 +163,7 @@ public class DeviceFunctionsTest {
 		a.findViewById(R.id.submitBtn).performClick();
 		waitToast("指令下发成功...");
 		final Activity b = Robolectric.buildActivity(ClassTimeSettingActivity.class).setup().get();
-		waitFor(() -> "09:15".equals(text(b.getWindow().getDecorView(), R.id.time6_morning_start)));
+		TestPlatform.await(() -> "09:15".equals(text(b.getWindow().getDecorView(), R.id.time6_morning_start)));
 		assertEquals(shadowOf(b.getResources().getDrawable(R.drawable.select_btn)).getCreatedFromResId(),
 				shadowOf(((android.widget.ImageView) b.findViewById(R.id.kaiqi6)).getDrawable()).getCreatedFromResId());
 	}

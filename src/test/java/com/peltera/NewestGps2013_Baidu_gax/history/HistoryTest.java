@@ -2,7 +2,6 @@ package com.peltera.NewestGps2013_Baidu_gax.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +34,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,7 +143,7 @@ public class HistoryTest {
 		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
 		Intent next = shadowOf(picker).getNextStartedActivity();
 		DevicesHistoryActivity screen = Robolectric.buildActivity(DevicesHistoryActivity.class, next).setup().get();
-		await(() -> shadowOf(app).getNextStartedService() != null || screen.isFinishing());
+		TestPlatform.await(() -> shadowOf(app).getNextStartedService() != null || screen.isFinishing());
 		return screen;
 	}
 
@@ -191,7 +189,7 @@ public class HistoryTest {
 			app.sendBroadcast(new Intent(TICK));
 			shadowOf(Looper.getMainLooper()).idle();
 			if (drawn == size / 2 && points(screen).size() > drawn) {
-				await(() -> shadowOf(app).getNextStartedService() != null);
+				TestPlatform.await(() -> shadowOf(app).getNextStartedService() != null);
 			}
 		}
 	}
@@ -233,14 +231,4 @@ public class HistoryTest {
 		return ticks.size() < 2 ? Long.MAX_VALUE : ticks.get(1) - ticks.get(0);
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("timed out");
-	}
 }

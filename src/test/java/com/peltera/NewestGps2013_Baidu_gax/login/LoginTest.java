@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
@@ -17,7 +16,6 @@ import com.peltera.NewestGps2013_Baidu_gax.activity.NewLoginActivity;
 import com.peltera.NewestGps2013_Baidu_gax.activity.RetrievePasswordActivity;
 import com.peltera.NewestGps2013_Baidu_gax.activity.SlidingMenuMainActivity;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +33,6 @@ public class LoginTest {
 		TestPlatform.start();
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -55,7 +45,7 @@ public class LoginTest {
 	}
 
 	private static void awaitMainFrame(Activity a) throws InterruptedException {
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		TestPlatform.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SlidingMenuMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -90,7 +80,7 @@ public class LoginTest {
 
 		((TextView) a.findViewById(R.id.login_password)).setText("wrong");
 		a.findViewById(R.id.login_btn_login).performClick();
-		await(() -> str(R.string.state_1001).equals(ShadowToast.getTextOfLatestToast()));
+		TestPlatform.await(() -> str(R.string.state_1001).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 	}
 
@@ -105,10 +95,10 @@ public class LoginTest {
 
 		email.setText(TestPlatform.EMAIL);
 		a.findViewById(R.id.retrievepassword_btn).performClick();
-		await(() -> str(R.string.retrievepassword_Email_State1).equals(ShadowToast.getTextOfLatestToast()));
+		TestPlatform.await(() -> str(R.string.retrievepassword_Email_State1).equals(ShadowToast.getTextOfLatestToast()));
 
 		email.setText("nobody@example.com");
 		a.findViewById(R.id.retrievepassword_btn).performClick();
-		await(() -> str(R.string.retrievepassword_Email_State0).equals(ShadowToast.getTextOfLatestToast()));
+		TestPlatform.await(() -> str(R.string.retrievepassword_Email_State0).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

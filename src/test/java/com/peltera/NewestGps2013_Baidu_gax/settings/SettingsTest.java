@@ -25,7 +25,6 @@ import com.peltera.NewestGps2013_Baidu_gax.activity.TimeZoneActivity;
 import com.peltera.NewestGps2013_Baidu_gax.logic.GetCommandInfoDAL;
 import com.peltera.NewestGps2013_Baidu_gax.logic.LoginDAL;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +66,7 @@ public class SettingsTest {
 		assertEquals(ok, confirm(menu));
 		View query = open(a, R.id.banbenchaxun);
 		query.findViewById(R.id.confirm).performClick();
-		until(() -> latestPopup().getContentView() != query);
+		TestPlatform.await(() -> latestPopup().getContentView() != query);
 		assertEquals("版本：W277_V1.3", text(latestPopup().getContentView(), R.id.settingmenu_title));
 	}
 
@@ -88,7 +87,7 @@ public class SettingsTest {
 	public void timeZoneAndLanguageAreSent() {
 		TimeZoneActivity a = start(TimeZoneActivity.class);
 		Spinner zone = (Spinner) a.findViewById(R.id.timezoneSpinner);
-		until(() -> zone.getCount() > 0);
+		TestPlatform.await(() -> zone.getCount() > 0);
 		for (int i = 0; i < zone.getCount(); i++) {
 			if (zone.getItemAtPosition(i).toString().contains("东京")) {
 				zone.setSelection(i);
@@ -103,7 +102,7 @@ public class SettingsTest {
 	@Test
 	public void whiteListPagesRoundTrip() {
 		View a = start(SetWhiteListActivity.class).getWindow().getDecorView();
-		until(() -> text(a, R.id.white_list_number3).length() > 0);
+		TestPlatform.await(() -> text(a, R.id.white_list_number3).length() > 0);
 		assertEquals("13900000001", text(a, R.id.white_list_number1));
 		set(a, R.id.white_list_number5, "13500000005");
 		assertEquals(ok, click(a.findViewById(R.id.white_button_sure1)));
@@ -112,7 +111,7 @@ public class SettingsTest {
 		assertEquals(ok, click(a.findViewById(R.id.white_button_sure2)));
 
 		View b = start(SetWhiteListActivity.class).getWindow().getDecorView();
-		until(() -> text(b, R.id.white_list_number5).equals("13500000005"));
+		TestPlatform.await(() -> text(b, R.id.white_list_number5).equals("13500000005"));
 		b.findViewById(R.id.whiteList2).performClick();
 		assertEquals("13500000006", text(b, R.id.white_list_number6));
 	}
@@ -121,7 +120,7 @@ public class SettingsTest {
 	public void alarmSwitchAndEditRoundTrip() {
 		AlarmWatchesActivity a = start(AlarmWatchesActivity.class);
 		View v = a.getWindow().getDecorView();
-		until(() -> text(v, R.id.AlarmWatch_time3).equals("18:00"));
+		TestPlatform.await(() -> text(v, R.id.AlarmWatch_time3).equals("18:00"));
 		assertEquals("周一,周二,周三,周四,周五", text(v, R.id.AlarmWatch_num3));
 		assertEquals(ok, click(v.findViewById(R.id.AlarmWatch_CheckSwitchButton2)));
 		assertEquals("07:00-1-2,12:30-1-1,18:00-1-3-0111110", held("REMIND"));
@@ -190,7 +189,7 @@ public class SettingsTest {
 	private static View open(Activity a, int row) {
 		PopupWindow before = latestPopup();
 		a.findViewById(row).performClick();
-		until(() -> latestPopup() != before && latestPopup().isShowing());
+		TestPlatform.await(() -> latestPopup() != before && latestPopup().isShowing());
 		return latestPopup().getContentView();
 	}
 
@@ -202,7 +201,7 @@ public class SettingsTest {
 	private static String click(View v) {
 		int shown = ShadowToast.shownToastCount();
 		v.performClick();
-		until(() -> ShadowToast.shownToastCount() > shown);
+		TestPlatform.await(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -223,16 +222,4 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			idle();
-		}
-	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TabHost;
@@ -23,7 +22,6 @@ import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +54,7 @@ public class DeviceTabsTest {
 		DeviceStatusTabhostActivity home = home();
 		names(home, 2);
 		((ExpandableListView) home.getTabHost().getCurrentView()).performItemClick(null, 1, 0);
-		until(() -> shadowOf((Activity) home).peekNextStartedActivity() != null);
+		TestPlatform.await(() -> shadowOf((Activity) home).peekNextStartedActivity() != null);
 		Intent next = shadowOf((Activity) home).getNextStartedActivity();
 		assertEquals(TrackingTabhostActivity.class.getName(), next.getComponent().getClassName());
 		AppData app = (AppData) RuntimeEnvironment.getApplication();
@@ -75,7 +73,7 @@ public class DeviceTabsTest {
 	/** Opens home and waits until the platform's devices are listed. */
 	static DeviceStatusTabhostActivity home() {
 		DeviceStatusTabhostActivity home = Robolectric.buildActivity(DeviceStatusTabhostActivity.class).setup().get();
-		until(() -> names(home, 0).size() == 2);
+		TestPlatform.await(() -> names(home, 0).size() == 2);
 		return home;
 	}
 
@@ -88,18 +86,6 @@ public class DeviceTabsTest {
 			for (int c = 0; c < a.getChildrenCount(g); c++)
 				names.add(((DeviceStatusModel) a.getChild(g, c)).name);
 		return names;
-	}
-
-	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static Set<String> set(String... names) {

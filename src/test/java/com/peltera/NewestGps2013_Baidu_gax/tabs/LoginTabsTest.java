@@ -22,7 +22,6 @@ import com.peltera.NewestGps2013_Baidu_gax.TestPlatform;
 import com.peltera.NewestGps2013_Baidu_gax.activity.*;
 import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTabsTest {
 	private final SharedPreferences device = RuntimeEnvironment.getApplication().getSharedPreferences("deviceinformation", 0);
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	/** Waits until an activity of class c has been started and returns its intent. */
 	static Intent started(final Class<?> c) throws Exception {
 		final Intent[] got = new Intent[1];
-		waitFor(() -> {
+		TestPlatform.await(() -> {
 			for (Intent i; got[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 				got[0] = i.getComponent().getClassName().equals(c.getName()) ? i : null;
 			}

@@ -3,7 +3,7 @@ package com.peltera.NewestGps2013_Baidu_gax.tabs;
 import static com.peltera.NewestGps2013_Baidu_gax.tabs.DeviceTabsTest.OFFLINE;
 import static com.peltera.NewestGps2013_Baidu_gax.tabs.DeviceTabsTest.ONLINE;
 import static com.peltera.NewestGps2013_Baidu_gax.tabs.DeviceTabsTest.home;
-import static com.peltera.NewestGps2013_Baidu_gax.tabs.DeviceTabsTest.until;
+import static com.peltera.NewestGps2013_Baidu_gax.TestPlatform.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +50,13 @@ public class SearchMapTest {
 		ListView list = (ListView) search.findViewById(R.id.searchList_ListView);
 
 		search(search, "小红");
-		until(() -> list.getAdapter().getCount() == 1);
+		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals(OFFLINE, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.deviceStatus_Name)).getText().toString());
 		shadowOf(list).performItemClick(0);
 		assertEquals(TrackingTabhostActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
 		search(search, "小刚");
-		until(() -> search.getString(R.string.search_result_null).equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> search.getString(R.string.search_result_null).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list.getAdapter().getCount());
 	}
 

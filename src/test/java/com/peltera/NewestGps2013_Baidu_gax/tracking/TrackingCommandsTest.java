@@ -1,7 +1,7 @@
 package com.peltera.NewestGps2013_Baidu_gax.tracking;
 
 import static com.peltera.NewestGps2013_Baidu_gax.functions.DeviceFunctionsTest.main;
-import static com.peltera.NewestGps2013_Baidu_gax.functions.DeviceFunctionsTest.waitFor;
+import static com.peltera.NewestGps2013_Baidu_gax.TestPlatform.await;
 import static com.peltera.NewestGps2013_Baidu_gax.functions.DeviceFunctionsTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class TrackingCommandsTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
 		ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create();
 		final TextView address = (TextView) t.findViewById(R.id.trackingLocationAddress);
-		waitFor(() -> address.getText().toString().contains("海岸城购物中心"));
+		await(() -> address.getText().toString().contains("海岸城购物中心"));
 		assertTrue(((TextView) t.findViewById(R.id.popcarstatus_time)).isShown());
 		assertEquals("定位方式:GPS", ((TextView) t.findViewById(R.id.popcarstatus_locationType)).getText().toString());
 		service.destroy();
@@ -116,7 +116,7 @@ public class TrackingCommandsTest {
 	static String sendShown() throws Exception {
 		final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != d
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -145,9 +145,9 @@ public class TrackingCommandsTest {
 		DeviceStatusTabhostActivity home = Robolectric.buildActivity(DeviceStatusTabhostActivity.class).setup().get();
 		home.getTabHost().setCurrentTab(2);
 		final android.widget.ExpandableListView list = (android.widget.ExpandableListView) home.getTabHost().getCurrentView();
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		list.performItemClick(null, 1, 0);
-		waitFor(() -> app.getDeviceID() == TestPlatform.OFFLINE_DEVICE_ID && app.getDeviceType() != null);
+		await(() -> app.getDeviceID() == TestPlatform.OFFLINE_DEVICE_ID && app.getDeviceType() != null);
 		Activity orders = Robolectric.buildActivity(ET100DeviceOrderActivity.class).setup().get();
 		assertEquals("[SOS号码设置, 断油电, 恢复油电, 查询参数设置, 重启]", java.util.Arrays.toString(items(orders)));
 		((ListView) orders.findViewById(R.id.checkingListView)).performItemClick(null, 1, 1);

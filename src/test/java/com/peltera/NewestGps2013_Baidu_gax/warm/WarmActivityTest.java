@@ -2,10 +2,8 @@ package com.peltera.NewestGps2013_Baidu_gax.warm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.peltera.NewestGps2013_Baidu_gax.activity.WarmActivity;
 import com.peltera.NewestGps2013_Baidu_gax.logic.WarmListDAL;
 import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +32,6 @@ public class WarmActivityTest {
 		TestPlatform.login();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static ListAdapter rows(WarmActivity a) {
 		return ((ListView) a.findViewById(R.id.warmList_ListView)).getAdapter();
 	}
@@ -59,7 +48,7 @@ public class WarmActivityTest {
 
 	static WarmActivity open(Intent intent) throws InterruptedException {
 		WarmActivity a = Robolectric.buildActivity(WarmActivity.class, intent).setup().get();
-		await(() -> !footer(a).equals(a.getString(R.string.list_loading)));
+		TestPlatform.await(() -> !footer(a).equals(a.getString(R.string.list_loading)));
 		return a;
 	}
 
@@ -82,7 +71,7 @@ public class WarmActivityTest {
 		// “更多”取下一页，直到最后一页显示“没有更多数据”
 		for (int page = 2; page <= total && footer(a).equals(app.getString(R.string.list_more)); page++) {
 			rows(a).getView(rows(a).getCount() - 1, null, null).performClick();
-			await(() -> !footer(a).equals(app.getString(R.string.list_loading)));
+			TestPlatform.await(() -> !footer(a).equals(app.getString(R.string.list_loading)));
 		}
 		assertEquals(app.getString(R.string.list_nomoredata), footer(a));
 		assertEquals(total, rows(a).getCount() - 1);
@@ -101,7 +90,7 @@ public class WarmActivityTest {
 		app.setHost("http://127.0.0.1:1/Service.asmx");
 		WarmActivity again = Robolectric.buildActivity(WarmActivity.class, one).create().get();
 		assertEquals(shown + 1, rows(again).getCount());
-		await(() -> app.getString(R.string.login_not_connect_host).equals(ShadowToast.getTextOfLatestToast()));
+		TestPlatform.await(() -> app.getString(R.string.login_not_connect_host).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(shown + 1, rows(again).getCount());
 	}
 }
