@@ -38,10 +38,6 @@ public class BarChart {
 		return renderer;
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
 		XYMultipleSeriesRenderer r = renderer;
 		int[] m = r.getMargins();

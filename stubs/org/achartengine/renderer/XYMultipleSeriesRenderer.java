@@ -33,10 +33,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		return renderers.get(index);
 	}
 
-	public int getSeriesRendererCount() {
-		return renderers.size();
-	}
-
 	/** A text under the x axis at x; a later label at the same x replaces the earlier one. */
 	public void addXTextLabel(double x, String text) {
 		xTextLabels.put(x, text);

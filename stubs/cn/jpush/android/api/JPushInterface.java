@@ -1,7 +1,7 @@
 /*
  * Stand-in for JPush's JPushInterface (cn.jpush.android.api). No push service is reached and no
- * notification ever arrives: it only keeps, in static fields, whether push was set up or stopped
- * and the alias.
+ * notification ever arrives: it only keeps, in static fields, whether push was stopped and the
+ * alias.
  */
 package cn.jpush.android.api;
 
@@ -10,7 +10,7 @@ import java.util.Set;
 import android.content.Context;
 
 public class JPushInterface {
-	private static boolean inited, stopped;
+	private static boolean stopped;
 	private static String alias;
 
 	/** Nothing is logged here. */
@@ -18,7 +18,6 @@ public class JPushInterface {
 	}
 
 	public static void init(Context context) {
-		inited = true;
 	}
 
 	public static boolean isPushStopped(Context context) {
@@ -45,11 +44,6 @@ public class JPushInterface {
 	}
 
 	public static void setPushNotificationBuilder(Integer builderId, BasicPushNotificationBuilder builder) {
-	}
-
-	/** Stand-in only (for tests): whether init was called. */
-	public static boolean isInited() {
-		return inited;
 	}
 
 	/** Stand-in only (for tests): the alias last set, "" once cleared, null before any. */

@@ -4,23 +4,15 @@ package com.baidu.mapapi.map;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class Geometry {
-	private GeoPoint[] points;
 	private int radius;
 
 	public void setPolyLine(GeoPoint[] points) {
-		this.points = points;
 		radius = 0;
 	}
 
 	/** radius in metres. */
 	public void setCircle(GeoPoint center, int radius) {
-		points = new GeoPoint[] { center };
 		this.radius = radius;
-	}
-
-	/** The polyline's points, or the circle's centre alone. */
-	public GeoPoint[] getPoints() {
-		return points;
 	}
 
 	/** The circle's radius in metres; 0 for a polyline. */

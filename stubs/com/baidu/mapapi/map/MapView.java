@@ -73,10 +73,6 @@ public class MapView extends ViewGroup {
 		return controller.getCenter();
 	}
 
-	public float getZoomLevel() {
-		return controller.getZoom();
-	}
-
 	/** Height of the view in microdegrees. */
 	public int getLatitudeSpan() {
 		return (int) Math.round(getHeight() * e6PerPixel());

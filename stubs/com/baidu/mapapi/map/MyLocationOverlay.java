@@ -2,20 +2,13 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationOverlay extends Overlay {
-	private LocationData data;
-
 	public MyLocationOverlay(MapView mapView) {
 	}
 
 	public void setData(LocationData data) {
-		this.data = data;
 	}
 
-	public LocationData getMyLocation() {
-		return data;
-	}
-
-	/** There is no compass to read here; the direction comes with setData. */
+	/** There is no compass to read here. */
 	public boolean enableCompass() {
 		return true;
 	}

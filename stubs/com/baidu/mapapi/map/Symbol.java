@@ -4,7 +4,6 @@ package com.baidu.mapapi.map;
 public class Symbol {
 	private Color color;
 	private int width;
-	private int surfaceStatus;
 
 	public class Color {
 		public int red, green, blue, alpha;
@@ -15,10 +14,8 @@ public class Symbol {
 		this.width = width;
 	}
 
-	/** status 1 fills the shape, 0 draws its outline only. */
 	public void setSurface(Color color, int status, int width) {
 		this.color = color;
-		this.surfaceStatus = status;
 		this.width = width;
 	}
 
@@ -28,9 +25,5 @@ public class Symbol {
 
 	public int getWidth() {
 		return width;
-	}
-
-	public boolean isFilled() {
-		return surfaceStatus == 1;
 	}
 }

@@ -208,8 +208,9 @@ public class TotalFuelActivity extends Activity{
 				try {
 					date = dateFormat.parse(dateStr);
 					calendar.setTime(date);
-					// One week back, so the new seven days adjoin the shown ones.
-					calendar.add(Calendar.DATE, -7);
+					// Calendar.add clamps the day to the new month's length. For example,
+					// 2024-03-31 minus one month gives 2024-02-29.
+					calendar.add(Calendar.MONTH, -1);
 					dateStr=dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);	
 					// The window is the seven days ending at the new date, with startTime six days
@@ -233,7 +234,7 @@ public class TotalFuelActivity extends Activity{
 				try {
 					date= dateFormat.parse(dateStr);
 					calendar.setTime(date);
-					calendar.add(Calendar.DATE, 7);
+					calendar.add(Calendar.MONTH, 1);
 					dateStr=dateFormat.format(calendar.getTime());
 					setDateBtnTxt(dateStr);
 					startTime = getDate(dateStr, 6);

@@ -3,8 +3,8 @@ package com.peltera.NewestGps2013_Baidu_gax.util;
 import android.content.Context;
 
 /**
- * 把平台返回的数字代码转换成提示文字：kind 为 "state"、"status" 或 "acc"，
- * 对应字符串资源 state_*、status_*、acc_*；没有对应资源时返回代码本身。
+ * 把平台返回的数字代码转换成提示文字：kind 如 "state"、"status"、"acc"、"warm_status"，
+ * 对应字符串资源 kind_代码；没有对应资源时返回代码本身。
  */
 public class CaseData {
 

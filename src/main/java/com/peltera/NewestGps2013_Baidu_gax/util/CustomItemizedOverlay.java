@@ -6,8 +6,8 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 
 /**
- * 设备位置标注图层: 调用方每次先 removeAll() 再 addItem(), 所以只放当前位置一个标注.
- * defaultMarker 用于没有自己 marker 的标注.
+ * 设备位置标注图层: 调用方先 removeAll() 再 addItem() 放上设备的标注（跟踪界面一个，
+ * 地图界面每个设备一个）. defaultMarker 用于没有自己 marker 的标注.
  */
 public class CustomItemizedOverlay extends ItemizedOverlay<MyOverlayItem> {
 

@@ -70,7 +70,7 @@ public class ChartsTest {
 	}
 
 	@Test
-	public void healthOpensTheStepWeekWhichMovesByWeeks() throws Exception {
+	public void healthOpensTheStepWeekWhichMovesByMonths() throws Exception {
 		Activity health = Robolectric.buildActivity(HealthActivity.class).setup().get();
 		health.findViewById(R.id.main_title_button_right).performClick();
 		Intent next = shadowOf(health).getNextStartedActivity();
@@ -79,7 +79,10 @@ public class ChartsTest {
 		await(week, R.id.totalfuel_chart, bars("yyyy-MM-dd", 0, 6027, 10185, 4980, 8264, 8733, 6550, 2400));
 		assertEquals(day("yyyy-MM-dd", 0) + " 步数：2400", text(week, R.id.totalFuel_stepTxt) + text(week, R.id.totalFuel_stepTxt_content));
 		week.findViewById(R.id.totalFuel_beforeBtn).performClick();
-		await(week, R.id.totalfuel_chart, bars("yyyy-MM-dd", -7, 8227, 6749, 5311, 8060, 5872, 4681, 4464));
+		Calendar monthAgo = Calendar.getInstance();
+		monthAgo.add(Calendar.MONTH, -1);
+		String shown = new SimpleDateFormat("yyyy-MM-dd").format(monthAgo.getTime()) + " 步数：";
+		TestPlatform.await(() -> text(week, R.id.totalFuel_stepTxt).equals(shown));
 		week.findViewById(R.id.totalFuel_nextBtn).performClick();
 		await(week, R.id.totalfuel_chart, bars("yyyy-MM-dd", 0, 6027, 10185, 4980, 8264, 8733, 6550, 2400));
 	}
