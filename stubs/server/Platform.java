@@ -598,8 +598,16 @@ final class Platform {
 		String type = str(p.get("Type"));
 		String commandType = type.equals("CENTER") ? "2" : type.equals("SOS") ? "9" : type.equals("LOWBAT") ? "10"
 				: type.equals("WORK") ? "17" : type.equals("UPLOAD") ? "1" : type;
-		String content = d.commands.get(commandType);
-		return json(obj("state", OK, "result", content == null ? "" : content));
+		String content = str(d.commands.get(commandType));
+		if (type.equals("REMIND")) {
+			// always the three alarm slots in order; a slot never set is an alarm off at 00:00 that rings once
+			String[] slots = content.split(",", -1);
+			content = "";
+			for (int i = 0; i < 3; i++) {
+				content += (i > 0 ? "," : "") + (i < slots.length && !slots[i].isEmpty() ? slots[i] : "00:00-0-1");
+			}
+		}
+		return json(obj("state", OK, "result", content));
 	}
 
 	private String whiteList(Map<String, String> p) {
@@ -779,21 +787,17 @@ final class Platform {
 		return "3001";
 	}
 
-	/* RAW: "3001" deleted. With a GeofenceID only that fence goes, without one all the watch's fences. */
+	/* RAW: "3001" the fence GeofenceID is deleted. */
 	private String deleteFence(Map<String, String> p) {
 		int device = integer(p.get("DeviceID"));
 		if (!devices.containsKey(device)) {
 			return String.valueOf(NO_DEVICE);
 		}
-		if (p.containsKey("GeofenceID")) {
-			Fence f = fences.get(integer(p.get("GeofenceID")));
-			if (f == null || f.device != device) {
-				return String.valueOf(NO_DATA);
-			}
-			fences.remove(f.id);
-		} else {
-			fences.values().removeIf(f -> f.device == device);
+		Fence f = fences.get(integer(p.get("GeofenceID")));
+		if (f == null || f.device != device) {
+			return String.valueOf(NO_DATA);
 		}
+		fences.remove(f.id);
 		return "3001";
 	}
 

@@ -22,10 +22,8 @@ import android.widget.Toast;
 
 import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
 import com.peltera.NewestGps2013_Baidu_gax.logic.DeviceDAL;
-import com.peltera.NewestGps2013_Baidu_gax.logic.DeviceDetailDAL;
 import com.peltera.NewestGps2013_Baidu_gax.logic.DeviceSQLiteDAL;
 import com.peltera.NewestGps2013_Baidu_gax.model.DeviceStatusModel;
-import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 import com.peltera.NewestGps2013_Baidu_gax.util.CaseData;
 
 import java.util.ArrayList;
@@ -105,8 +103,13 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v,
 						int groupPosition, int childPosition, long id) {
-					new AsyncSelectDevice().execute(adapters[statusInt].getChild(
-							groupPosition, childPosition));
+					// 设为当前设备，进入其跟踪选项卡（AppData 由 TrackingTabhostActivity 设置）
+					DeviceStatusModel device = adapters[statusInt].getChild(
+							groupPosition, childPosition);
+					deviceinformationsp.edit().putInt("DeviceID", device.id)
+							.putString("DeviceName", device.name).commit();
+					startActivity(new Intent(DeviceStatusTabhostActivity.this,
+							TrackingTabhostActivity.class));
 					return true;
 				}
 			});
@@ -167,37 +170,6 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 			else
 				Toast.makeText(DeviceStatusTabhostActivity.this,
 						R.string.app_netconnect_error, Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	// 设为当前设备：设备类型只在设备资料里有（指令界面按类型列出指令），取到后再进入跟踪选项卡
-	class AsyncSelectDevice extends AsyncTask<DeviceStatusModel, Integer, String> {
-		private DeviceStatusModel device;
-
-		@Override
-		protected String doInBackground(DeviceStatusModel... params) {
-			device = params[0];
-			try {
-				DeviceDetailDAL deviceDetailDAL = new DeviceDetailDAL();
-				deviceDetailDAL.getDeviceDetailData(DeviceStatusTabhostActivity.this,
-						device.id, timeZoneStr);
-				return deviceDetailDAL.returnDeviceDetailModel().type;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return "";
-			}
-		}
-
-		@Override
-		protected void onPostExecute(String type) {
-			deviceinformationsp.edit().putInt("DeviceID", device.id)
-					.putString("DeviceName", device.name).commit();
-			AppData appData = (AppData) getApplicationContext();
-			appData.setDeviceID(device.id);
-			appData.setDeviceName(device.name);
-			appData.setDeviceType(type);
-			startActivity(new Intent(DeviceStatusTabhostActivity.this,
-					TrackingTabhostActivity.class));
 		}
 	}
 

@@ -887,6 +887,9 @@ public class GeoFecneMapSet extends Activity {
 					isAdd = false;
 					isExistNewGeoFecne = false;
 					Toast.makeText(context, R.string.Success, 0).show();
+					// 添加成功：重新加载围栏，新围栏带上平台给的编号
+					asyncGetGeofenceList = new AsyncGetGeofenceList();
+					asyncGetGeofenceList.execute(0);
 				} else {
 					Toast.makeText(context, R.string.Failure, 0)
 							.show();

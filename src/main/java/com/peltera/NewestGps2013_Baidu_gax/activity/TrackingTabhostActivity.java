@@ -1,7 +1,10 @@
 package com.peltera.NewestGps2013_Baidu_gax.activity;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -10,14 +13,19 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
+import com.peltera.NewestGps2013_Baidu_gax.logic.DeviceDetailDAL;
+import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
 /**
  * 类名称：TrackingTabhostActivity
- * 类描述：当前设备（deviceinformation 中的 DeviceID）的选项卡：跟踪、历史轨迹、报警、设备资料
+ * 类描述：当前设备（deviceinformation 中的 DeviceID）的选项卡：跟踪、历史轨迹、报警、设备资料。
+ * 不论从设备列表还是搜索进入，都在这里把该设备设为 AppData 的当前设备（ID、名称、类型）。
  */
 public class TrackingTabhostActivity extends TabActivity {
 
 	private TabHost tabHost;
+	private SharedPreferences deviceinformationsp;
+	private AppData appData;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,7 +34,15 @@ public class TrackingTabhostActivity extends TabActivity {
 		setContentView(R.layout.trackingtabhost);
 
 		tabHost = getTabHost();
+		deviceinformationsp = getSharedPreferences("deviceinformation",
+				Context.MODE_PRIVATE);
+		appData = (AppData) getApplicationContext();
+		appData.setDeviceID(deviceinformationsp.getInt("DeviceID", 0));
+		appData.setDeviceName(deviceinformationsp.getString("DeviceName", ""));
+		new AsyncGetDeviceType().execute(appData.getDeviceID());
+	}
 
+	private void addTabs() {
 		// 报警只看当前设备
 		Intent warm = new Intent(this, WarmActivity.class);
 		warm.putExtra("Type", 1);
@@ -48,5 +64,28 @@ public class TrackingTabhostActivity extends TabActivity {
 		((TextView) view.findViewById(R.id.tabText)).setText(textId);
 		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(view)
 				.setContent(content));
+	}
+
+	// 设备类型只在设备资料里有（指令界面按类型列出指令），取到后再加选项卡
+	class AsyncGetDeviceType extends AsyncTask<Integer, Integer, String> {
+		@Override
+		protected String doInBackground(Integer... params) {
+			try {
+				DeviceDetailDAL deviceDetailDAL = new DeviceDetailDAL();
+				deviceDetailDAL.getDeviceDetailData(TrackingTabhostActivity.this,
+						params[0], deviceinformationsp.getString("TimeZone",
+								"China Standard Time"));
+				return deviceDetailDAL.returnDeviceDetailModel().type;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return "";
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String type) {
+			appData.setDeviceType(type);
+			addTabs();
+		}
 	}
 }

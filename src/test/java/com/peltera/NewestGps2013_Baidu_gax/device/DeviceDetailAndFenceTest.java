@@ -131,12 +131,27 @@ public class DeviceDetailAndFenceTest {
 		bar.setProgress(8);
 		assertEquals(800, circleRadius(a, 0));
 
+		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) map(a).getOverlays().get(1);
+		Object unsaved = markers.getItem(0);
 		a.findViewById(R.id.geoFenceAddBtn).performClick();
 		awaitSpinner();
 		assertEquals(str(R.string.Success), ShadowToast.getTextOfLatestToast());
 		GeofenceModel saved = platformFences(TestPlatform.OFFLINE_DEVICE_ID).get(0);
 		assertEquals(800, saved.radius);
 		assertEquals(22.53, Double.parseDouble(saved.latitude), 1e-6);
+
+		// 刚添加的围栏可以立即修改、删除
+		TestPlatform.await(() -> markers.size() == 1 && markers.getItem(0) != unsaved); // reloaded
+		a.findViewById(R.id.geoFenceChangeBtn).performClick();
+		((EditText) popup().findViewById(R.id.GeofecneName)).setText("外婆家");
+		popup().findViewById(R.id.confirm).performClick();
+		awaitSpinner();
+		assertEquals(str(R.string.Success), ShadowToast.getTextOfLatestToast());
+		assertEquals("外婆家", platformFences(TestPlatform.OFFLINE_DEVICE_ID).get(0).name);
+		a.findViewById(R.id.geoFenceDelectBtn).performClick();
+		awaitSpinner();
+		assertEquals(0, markers(a));
+		assertEquals(0, platformFences(TestPlatform.OFFLINE_DEVICE_ID).size());
 	}
 
 	@Test

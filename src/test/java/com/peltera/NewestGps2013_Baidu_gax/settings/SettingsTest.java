@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings and the screens it opens, against the platform stand-in, logged in as the seeded parent. */
@@ -145,6 +147,20 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void alarmsNeverSetOpenWithTheDefaults() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("deviceinformation", 0).edit()
+				.putInt("DeviceID", TestPlatform.OFFLINE_DEVICE_ID).commit();
+		AlarmWatchesActivity a = start(AlarmWatchesActivity.class);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestPlatform.await(() -> !loading.isShowing());
+		View v = a.getWindow().getDecorView();
+		assertEquals("00:00", text(v, R.id.AlarmWatch_time3));
+		assertEquals(s(R.string.OrderSet_Alarm_watch_setting_Once), text(v, R.id.AlarmWatch_num3));
+		click(v.findViewById(R.id.AlarmWatch_CheckSwitchButton1));
+		assertEquals("00:00-1-1,00:00-0-1,00:00-0-1", held(TestPlatform.OFFLINE_DEVICE_ID, "REMIND"));
+	}
+
+	@Test
 	public void passwordChecksThenPlatformDecides() {
 		Activity a = start(ChangePasswordActivity.class);
 		View v = a.getWindow().getDecorView(), change = v.findViewById(R.id.changepassword_btn);
@@ -207,8 +223,12 @@ public class SettingsTest {
 
 	/** What the platform holds for a command type, read as the app reads it. */
 	private static String held(String type) {
+		return held(TestPlatform.DEVICE_ID, type);
+	}
+
+	private static String held(int device, String type) {
 		GetCommandInfoDAL dal = new GetCommandInfoDAL();
-		dal.GetCommandInfoData(RuntimeEnvironment.getApplication(), TestPlatform.DEVICE_ID, type);
+		dal.GetCommandInfoData(RuntimeEnvironment.getApplication(), device, type);
 		return dal.returnOrder();
 	}
 

@@ -59,12 +59,13 @@ public class DeviceTabsTest {
 		assertEquals(TrackingTabhostActivity.class.getName(), next.getComponent().getClassName());
 		AppData app = (AppData) RuntimeEnvironment.getApplication();
 		assertEquals(TestPlatform.OFFLINE_DEVICE_ID, app.getSharedPreferences("deviceinformation", 0).getInt("DeviceID", 0));
-		assertEquals(TestPlatform.OFFLINE_DEVICE_ID, app.getDeviceID());
-		assertEquals("GT06", app.getDeviceType());
 
 		TrackingTabhostActivity tabs = Robolectric.buildActivity(TrackingTabhostActivity.class, next).setup().get();
 		TabHost host = tabs.getTabHost();
-		assertEquals(4, host.getTabWidget().getTabCount());
+		TestPlatform.await(() -> host.getTabWidget().getTabCount() == 4);
+		assertEquals(TestPlatform.OFFLINE_DEVICE_ID, app.getDeviceID());
+		assertEquals(OFFLINE, app.getDeviceName());
+		assertEquals("GT06", app.getDeviceType());
 		assertTrue(tabs.getCurrentActivity() instanceof TrackingActivity);
 		host.setCurrentTab(2);
 		assertEquals(1, ((WarmActivity) tabs.getCurrentActivity()).getIntent().getIntExtra("Type", 0));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +21,11 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
 import com.peltera.NewestGps2013_Baidu_gax.TestPlatform;
 import com.peltera.NewestGps2013_Baidu_gax.activity.DeviceStatusTabhostActivity;
+import com.peltera.NewestGps2013_Baidu_gax.activity.ET100DeviceOrderActivity;
 import com.peltera.NewestGps2013_Baidu_gax.activity.MapLocationActivity;
 import com.peltera.NewestGps2013_Baidu_gax.activity.SearchActivity;
 import com.peltera.NewestGps2013_Baidu_gax.activity.TrackingTabhostActivity;
+import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +61,28 @@ public class SearchMapTest {
 		search(search, "小刚");
 		await(() -> search.getString(R.string.search_result_null).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theSearchedWatchIsTheOneItsTrackingTabSendsCommandsTo() throws Exception {
+		home();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView list = (ListView) search.findViewById(R.id.searchList_ListView);
+		search(search, "小红");
+		await(() -> list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+		TrackingTabhostActivity tabs = Robolectric.buildActivity(TrackingTabhostActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		await(() -> tabs.getTabHost().getTabWidget().getTabCount() == 4);
+
+		View order = tabs.getCurrentActivity().findViewById(R.id.main_title_button_right);
+		assertTrue(order.isShown());
+		order.performClick();
+		Intent next = shadowOf((Activity) tabs).getNextStartedActivity();
+		assertEquals(ET100DeviceOrderActivity.class.getName(), next.getComponent().getClassName());
+		Activity commands = Robolectric.buildActivity(ET100DeviceOrderActivity.class, next).setup().get();
+		assertEquals("下发指令集:GT06", ((TextView) commands.findViewById(R.id.main_title_textview_center)).getText().toString());
+		assertEquals(TestPlatform.OFFLINE_DEVICE_ID, ((AppData) commands.getApplication()).getDeviceID());
 	}
 
 	@Test

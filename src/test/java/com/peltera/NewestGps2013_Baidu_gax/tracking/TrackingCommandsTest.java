@@ -141,13 +141,14 @@ public class TrackingCommandsTest {
 	@Test
 	public void theOfflineWatchOffersRelayAndAnswersDeviceOffline() throws Exception {
 		// 102 (offline, a GT06) picked from the home list's offline tab
-		final AppData app = (AppData) RuntimeEnvironment.getApplication();
 		DeviceStatusTabhostActivity home = Robolectric.buildActivity(DeviceStatusTabhostActivity.class).setup().get();
 		home.getTabHost().setCurrentTab(2);
 		final android.widget.ExpandableListView list = (android.widget.ExpandableListView) home.getTabHost().getCurrentView();
 		await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 		list.performItemClick(null, 1, 0);
-		await(() -> app.getDeviceID() == TestPlatform.OFFLINE_DEVICE_ID && app.getDeviceType() != null);
+		TrackingTabhostActivity tabs = Robolectric.buildActivity(TrackingTabhostActivity.class,
+				shadowOf((Activity) home).getNextStartedActivity()).setup().get();
+		await(() -> tabs.getTabHost().getTabWidget().getTabCount() == 4);
 		Activity orders = Robolectric.buildActivity(ET100DeviceOrderActivity.class).setup().get();
 		assertEquals("[SOS号码设置, 断油电, 恢复油电, 查询参数设置, 重启]", java.util.Arrays.toString(items(orders)));
 		((ListView) orders.findViewById(R.id.checkingListView)).performItemClick(null, 1, 1);
