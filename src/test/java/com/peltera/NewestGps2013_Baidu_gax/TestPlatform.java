@@ -3,6 +3,7 @@ package com.peltera.NewestGps2013_Baidu_gax;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.PlatformServer;
 
@@ -61,6 +63,12 @@ public final class TestPlatform {
 				.putInt("model", u.model).putString("DeviceName", u.DeviceName).putString("TimeZone", u.timeZone)
 				.putString("MapType", "Baidu").putString("Email", u.Email).putString("CommandList", u.CommandList)
 				.commit();
+	}
+
+	/** Waits until the dialog shown last (a screen's spinner) has closed. */
+	public static void awaitSpinner() {
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		await(() -> !spinner.isShowing());
 	}
 
 	/** Runs the main looper until done holds (the app's tasks run on threads of their own), 30 s at most. */

@@ -42,7 +42,7 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 	private SharedPreferences deviceinformationsp;
 	private DeviceSQLiteDAL deviceSQLiteDAL;
 	private CaseData caseData;
-	private String userStr, timeZoneStr;
+	private String userStr;
 	private int typeId, ID;
 	// 三个选项卡的标题与列表，下标即状态：0全部、1在线、2离线
 	private int[] tabTitles = { R.string.app_all, R.string.app_online, R.string.app_offline };
@@ -69,8 +69,6 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		else
 			ID = deviceinformationsp.getInt("DeviceID", 0);
 		userStr = String.valueOf(ID) + typeId;
-		timeZoneStr = deviceinformationsp.getString("TimeZone",
-				"China Standard Time");
 
 		// 标题栏：无返回键，右侧为搜索
 		((TextView) findViewById(R.id.main_title_textview_center))

@@ -1,10 +1,10 @@
 package com.peltera.NewestGps2013_Baidu_gax.device;
 
+import static com.peltera.NewestGps2013_Baidu_gax.TestPlatform.awaitSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +46,6 @@ public class DeviceDetailAndFenceTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the screen's spinner has closed. */
-	static void awaitSpinner() throws InterruptedException {
-		Dialog spinner = ShadowDialog.getLatestDialog();
-		TestPlatform.await(() -> !spinner.isShowing());
 	}
 
 	@Test

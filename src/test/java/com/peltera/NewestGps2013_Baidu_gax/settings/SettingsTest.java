@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings and the screens it opens, against the platform stand-in, logged in as the seeded parent. */
@@ -151,8 +149,7 @@ public class SettingsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("deviceinformation", 0).edit()
 				.putInt("DeviceID", TestPlatform.OFFLINE_DEVICE_ID).commit();
 		AlarmWatchesActivity a = start(AlarmWatchesActivity.class);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		TestPlatform.await(() -> !loading.isShowing());
+		TestPlatform.awaitSpinner();
 		View v = a.getWindow().getDecorView();
 		assertEquals("00:00", text(v, R.id.AlarmWatch_time3));
 		assertEquals(s(R.string.OrderSet_Alarm_watch_setting_Once), text(v, R.id.AlarmWatch_num3));
