@@ -107,6 +107,9 @@ public class AlarmWatchesActivity extends Activity{
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChechCanChange.equals("0")) { // 程序改变勾选状态时不下发指令
+				return;
+			}
 			// Only the toggled alarm's on/off field changes in content; the other two are sent as
 			// they are. cmdvalueN itself is updated only in AsyncSetAlarmWatch.onPostExecute, once
 			// the device has taken the command.
@@ -291,11 +294,13 @@ public class AlarmWatchesActivity extends Activity{
 		
 		AlarmWatchTime.setText(AlarmTimeNum);
 		
+		isChechCanChange = "0";
 		if( AlarmState.equals("1") ){
 			AlarmWatch_CheckSwitchButton.setChecked(true);
 		}else{
 			AlarmWatch_CheckSwitchButton.setChecked(false);
 		}
+		isChechCanChange = "";
 		
 		// 1 响铃一次  2 每天响铃  3 自定义星期的闹钟（从星期日开始的7位标志）
 		if(AlarmRepeatNum.equals("1")){
@@ -376,7 +381,7 @@ public class AlarmWatchesActivity extends Activity{
 				// The reply holds three comma-separated alarms in slot order. An empty slot keeps
 				// its default "00:00-0-1".
 				String[] str = result.split(","); //00:00-0-0,00:00-0-0,00:00-0-0
-				System.out.println("----str  "+str.length+"  "+str[0]+"  "+str[1]+"  "+str[2]);
+				System.out.println("----str  "+str.length+"  "+result);
 				try {
 					if(!str[0].equals("")){
 						cmdvalue1 = str[0];
@@ -428,6 +433,10 @@ public class AlarmWatchesActivity extends Activity{
 				if (asyncSetAlarmWatch != null) {
 					asyncSetAlarmWatch.cancel(true);
 				}
+				// 加载被取消时onPostExecute不会执行，在这里挂上开关的监听
+				AlarmWatch_CheckSwitchButton1.setOnCheckedChangeListener(onCheckedChangeListener);
+				AlarmWatch_CheckSwitchButton2.setOnCheckedChangeListener(onCheckedChangeListener);
+				AlarmWatch_CheckSwitchButton3.setOnCheckedChangeListener(onCheckedChangeListener);
 			}
 		});
 	}

@@ -154,6 +154,11 @@ public class ClassTimeSettingActivity extends Activity {
 						asyncSaveTimerSpan.cancel(true);
 						asyncGetTimerSpan.cancel(true);
 						asyncGetStatus.cancel(true);
+						// 加载被取消时列表还是空的，显示七行默认时间
+						if (classTimeModelList.size() == 0) {
+							defultList();
+							setView();
+						}
 					}
 				});
 		mProgressDialogSend.show();
@@ -917,11 +922,11 @@ public class ClassTimeSettingActivity extends Activity {
 		}
 	}
 	/**
-	 * Appends seven entries with every time "00:00" and the switch off. It does not clear the
-	 * list, so the list holds exactly seven entries only when it was empty beforehand.
+	 * Appends entries with every time "00:00" and the switch off until the list holds seven. It
+	 * does not clear the list, so entries already there are kept.
 	 */
 	public void defultList(){
-		for(int i = 0;i < 7; i++){
+		for(int i = classTimeModelList.size();i < 7; i++){
 			ClassTimeModel classTimeModel = new ClassTimeModel();
 			classTimeModel.shangwuStart = "00:00";
 			classTimeModel.shangwuEnd = "00:00";
@@ -1054,8 +1059,8 @@ public class ClassTimeSettingActivity extends Activity {
 				if(classTimeModelList.size() == 7){
 					setView();
 				}else{
-					// defultList appends to the list returned above rather than replacing it, so
-					// setView shows the first seven entries of the combined list.
+					// defultList pads the list returned above to seven entries with default
+					// rows, keeping the entries that were loaded.
 					defultList();
 					setView();
 					Toast.makeText(context, "上下课时间暂无设置!",
@@ -1104,7 +1109,8 @@ public class ClassTimeSettingActivity extends Activity {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-
+					// 取消时结束轮询
+					break;
 			}
 				
 			}

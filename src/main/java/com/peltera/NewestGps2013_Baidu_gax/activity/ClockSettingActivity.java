@@ -118,7 +118,8 @@ public class ClockSettingActivity extends Activity {
 					int position, long id) {
 				 clockModel = new ClockModel();
 				// clockModel now refers to the list entry itself, so every edit made in the popup
-				// changes that alarm in place and is sent on the next save.
+				// changes that alarm in place and is sent on the next save, unless the popup's
+				// cancel puts the entry back.
 				clockModel=defultclockList.get(position);
 				
 				popoFilterMenu("闹钟设置","0");
@@ -240,6 +241,10 @@ public class ClockSettingActivity extends Activity {
 			Button cancle = (Button)menuView.findViewById(R.id.cancle);
 			confirm.setText("确定");
 			cancle.setText("取消");
+			// 记下打开时的设置，取消时恢复
+			final String oldTypeStr = clockModel.typeStr;
+			final String oldClockTimeStr = clockModel.clockTimeStr;
+			final String[] oldWeeklist = clockModel.weeklist.clone();
 			
 			
 			 
@@ -510,11 +515,15 @@ public class ClockSettingActivity extends Activity {
 				popupWindow.dismiss();
 			}
 		    });
-			// Like confirm, this leaves the model as edited and only refreshes and closes.
+			// Puts back the type, time and days the alarm had when the popup opened, then
+			// refreshes and closes.
 			cancle.setOnClickListener(new OnClickListener()
 		    {
 			@Override
 			public void onClick(View v) {
+				clockModel.typeStr = oldTypeStr;
+				clockModel.clockTimeStr = oldClockTimeStr;
+				clockModel.weeklist = oldWeeklist;
 				 clockListAdapter.notifyDataSetChanged();
 				popupWindow.dismiss();
 			}
@@ -726,12 +735,11 @@ public class ClockSettingActivity extends Activity {
 					status = 100;
 				}
 				try {
-					// An interrupt from cancel(true) is swallowed, so the loop runs on. A
-					// cancelled task gets onCancelled instead of onPostExecute, so no toast is
-					// shown.
+					// An interrupt from cancel(true) ends the loop. A cancelled task gets
+					// onCancelled instead of onPostExecute, so no toast is shown.
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-
+					break;
 				}
 			}
 			return status;

@@ -460,7 +460,7 @@ public class ET100DeviceOrderActivity extends Activity {
                 // treated as a command ID. A null result throws here and ends in the "Wrong"
                 // toast.
                 if (result.trim().equals("设备不在线!") || result.trim().equals("DeviceID无效") || result.trim().equals("设备无返回")) {
-                    Toast.makeText(context, result, 5000).show();
+                    Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                     mProgressDialogSend.dismiss();
                 } else {
                     //后置发送成功指令，等待设备返回结果
@@ -492,7 +492,7 @@ public class ET100DeviceOrderActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 if (result.trim().equals("设备不在线!") || result.trim().equals("DeviceID无效") || result.trim().equals("设备无返回")) {
-                    Toast.makeText(context, result, 5000).show();
+                    Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                     mProgressDialogSend.dismiss();
                 } else {
                     //后置发送成功指令，等待设备返回结果
@@ -521,7 +521,7 @@ public class ET100DeviceOrderActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 if (result.trim().equals("设备不在线!") || result.trim().equals("DeviceID无效") || result.trim().equals("设备无返回")) {
-                    Toast.makeText(context, result, 5000).show();
+                    Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                     mProgressDialogSend.dismiss();
                 } else {
                     //后置发送成功指令，等待设备返回结果
@@ -550,7 +550,7 @@ public class ET100DeviceOrderActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 if (result.trim().equals("设备不在线!") || result.trim().equals("DeviceID无效") || result.trim().equals("设备无返回")) {
-                    Toast.makeText(context, result, 5000).show();
+                    Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                     mProgressDialogSend.dismiss();
                 } else {
                     //后置发送成功指令，等待设备返回结果
@@ -579,7 +579,7 @@ public class ET100DeviceOrderActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 if (result.trim().equals("设备不在线!") || result.trim().equals("DeviceID无效") || result.trim().equals("设备无返回")) {
-                    Toast.makeText(context, result, 5000).show();
+                    Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                     mProgressDialogSend.dismiss();
                 } else {
                     //后置发送成功指令，等待设备返回结果

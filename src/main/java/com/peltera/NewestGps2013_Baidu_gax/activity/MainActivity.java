@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -242,12 +243,13 @@ public class MainActivity extends Activity {
 						saveBaby_SetInfoDAL.GetSaveBaby_SetInfoData(context, deviceinformationsp.getInt("DeviceID", 1), 13, 0, content);
 						aw=saveBaby_SetInfoDAL.returnaw();
 					} catch (Exception e) {
+						aw=100;
 					}
 					
 					
 				}
 			} catch (Exception e) {
-				// Any exception outside the inner try reports 100, the value the status messages
+				// Any exception reports 100, as the inner try does, the value the status messages
 				// treat as a network error.
 				aw=100;
 			}
@@ -256,7 +258,10 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer aw){
 			// 0 means the request succeeded for reads and for detail and alarm saves. For 修改号码 and
-			// the remote power commands, only a non-zero result goes on to status polling.
+			// the remote power commands, 0 means the send failed and only a command ID goes on to
+			// status polling; 100 (network error) and -1 are no command ID and fail the same way.
+			if((markStr.equals("修改号码")||markStr.equals("远程开机")||markStr.equals("远程休眠"))&&(aw==100||aw==-1))
+				aw=0;
 			if(aw==0)
 			{
 				if(markStr.equals("获取资料"))
@@ -316,7 +321,7 @@ public class MainActivity extends Activity {
 					mProgressDialogSend.dismiss();
 				}else if(markStr.equals("修改号码"))
 				{
-					//非0返回值作为指令ID，轮询下发结果
+					//其余返回值作为指令ID，轮询下发结果
 					id=aw;
 					asyncGetStatus=new AsyncGetStatus();
 					asyncGetStatus.execute(0);
@@ -371,10 +376,10 @@ public class MainActivity extends Activity {
 						aw=100;
 					}
 					try {
-						// The interrupt sent by cancel(true) from the progress dialog only cuts
-						// the current sleep short. The loop still runs its remaining polls.
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
+						// cancel(true) from the progress dialog ends the polling.
+						return aw;
 					}
 				}
 			} catch (Exception e) {
@@ -828,7 +833,8 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				intent=new Intent();
+				// 打开手机通讯录
+				intent=new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI);
 				startActivity(intent);
 			}
 		});

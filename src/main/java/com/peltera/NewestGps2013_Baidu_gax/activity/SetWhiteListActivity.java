@@ -138,7 +138,7 @@ public class SetWhiteListActivity extends Activity {
 		sv1.setVisibility(View.VISIBLE);
 		sv2.setVisibility(View.GONE);
 
-		// list1 is null until the first load finishes, and may hold fewer than five items. The
+		// list1 is null until the first load finishes, and then holds at least five items. The
 		// exception stops filling at that point, leaving the remaining fields unchanged.
 		try {
 			No1.setText(list1.get(0));
@@ -193,15 +193,18 @@ public class SetWhiteListActivity extends Activity {
 	 * 字符串转化成集合
 	 */
 	private List<String> stringToList(String str) {
-		// split() drops trailing empty pieces, so "a,,,," yields only ["a"]. Blank slots at the
-		// end of a saved list are not kept as entries.
+		// split() drops trailing empty pieces, so "a,,,," yields only ["a"]; the loop below pads
+		// the list back to five entries with empty text.
+		if (str == null) { // 获取失败时没有白名单
+			str = "";
+		}
 		String[] list_strs = str.split(",");
 		System.out.println("---" + list_strs);
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < list_strs.length; i++) {
 			list.add(list_strs[i]);
 		}
-		for (int i = 0; i < 5 - list.size() + 1; i++) {
+		for (int i = list.size(); i < 5; i++) {
 			list.add("");
 		}
 		return list;
@@ -229,7 +232,7 @@ public class SetWhiteListActivity extends Activity {
 			String list1Str = result.get("WhiteList1");
 			String list2Str = result.get("WhiteList2");
 			// A missing "WhiteList1" or "WhiteList2" key gives null here, which stringToList
-			// cannot split.
+			// takes as an empty list.
 			list1 = stringToList(list1Str);
 			list2 = stringToList(list2Str);
 			// Passes null because the view argument is unused; this shows page 1 and fills it from

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -137,8 +138,8 @@ public class SettingActivity extends Activity {
 		// DeviceID that every request sends.
 		deviceinformationsp = getSharedPreferences("deviceinformation", 0);
 		model = deviceinformationsp.getInt("model", -1);
-		// An empty default reaches setNewMenuState, which needs at least eleven comma-separated
-		// fields.
+		// An empty default reaches setNewMenuState, which then leaves every row as the layout has
+		// it.
 		CommandList = deviceinformationsp.getString("CommandList", "");// 读取菜单数据
 		System.out.println("----" + CommandList);
 
@@ -150,6 +151,7 @@ public class SettingActivity extends Activity {
 		xiaFaZhilingDAL = new XiaFaZhilingDAL();
 		asyncXiaFaZhiling = new AsyncXiaFaZhiling();
 		xiaFaZhiling2DAL = new XiaFaZhiling2DAL();
+		asyncXiaFaZhiling2 = new AsyncXiaFaZhiling2();
 		getResponseDAL = new GetResponseDAL();
 		asyncGetResponse = new AsyncGetResponse();
 
@@ -157,13 +159,15 @@ public class SettingActivity extends Activity {
 		mProgressDialogSend.setMessage(res.getString(R.string.app_dialog_loading_please_wait));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.setCancelable(true);
-		// Cancelling the wait dialog stops the send and reply-polling tasks. It then reopens the
+		// Cancelling the wait dialog stops the fetch, send and reply-polling tasks. It then reopens the
 		// popup for the pending orderMark with an empty prefill, so the user can still enter a
 		// value by hand.
 		mProgressDialogSend.setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				asyncGetCommandInfo.cancel(true);
 				asyncXiaFaZhiling.cancel(true);
+				asyncXiaFaZhiling2.cancel(true);
 				asyncGetResponse.cancel(true);
 				String orderString = "";
 				// Only the marks whose popup can be prefilled from the device are listed. Any
@@ -473,10 +477,9 @@ public class SettingActivity extends Activity {
 	 * 按菜单数据设置菜单显隐
 	 */
 	private void setNewMenuState(String CommandList) {
-		// String.split drops trailing empty fields. For example, "1,1,1,1,1,1,1,1,1,1," yields 10
-		// elements, and a list with fewer than 11 elements throws ArrayIndexOutOfBoundsException
-		// at the first missing index.
-		String[] str = CommandList.split(",");
+		// Padded with empty fields, which setMenuGone ignores, so a missing or short list leaves
+		// the rows it does not cover as the layout has them.
+		String[] str = (CommandList + ",,,,,,,,,,").split(",", -1);
 		setMenuGone(str[0], zhongxinhaoma_LinearLayout);
 		setMenuGone(str[1], sos_LinearLayout);
 		setMenuGone(str[2], settingmonitornumbers_LinearLayout);
@@ -553,6 +556,8 @@ public class SettingActivity extends Activity {
 		if (orderType == 1) {
 			LinearLayout1.setVisibility(View.VISIBLE);
 			editText1.setHint("0~7200 s");
+			// 确定时按数字解析, 只收数字
+			editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
 			text1.setText(R.string.Setting_Interval);
 		} else if (orderType == 2) {
 			LinearLayout1.setVisibility(View.VISIBLE);
@@ -849,6 +854,10 @@ public class SettingActivity extends Activity {
 					if (txtFlag4) {
 						timeTxt = timeTxt + "," + WorkdayTime41.getText().toString().trim() + "-" + WorkdayTime42.getText().toString().trim();
 					}
+					// 第一行为空时去掉开头的逗号
+					if (timeTxt.startsWith(",")) {
+						timeTxt = timeTxt.substring(1);
+					}
 
 					// Every single field is checked again, so a half-filled pair with one value
 					// over 24 also blocks the send. The toast is shown for the first offending
@@ -1046,6 +1055,8 @@ public class SettingActivity extends Activity {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
+					// cancel(true) from the wait dialog ends the polling.
+					return awStr;
 				}
 			}
 			return awStr;

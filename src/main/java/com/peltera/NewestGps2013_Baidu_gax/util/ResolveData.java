@@ -683,8 +683,9 @@ public class ResolveData {
 					String classTimes=jsonObjectTemp.getString("content");
 					if(!classTimes.equals("")){
 						String[] classTimeModellist=classTimes.split(",");
-						// each entry takes three fields: morning range, afternoon range, switch
-						for (int j = 0; j < 21; j++) {
+						// each entry takes three fields: morning range, afternoon range, switch;
+						// at most seven entries, and only whole triples are read
+						for (int j = 0; j < 21 && j + 2 < classTimeModellist.length; j++) {
 							Log.i("classTimeModel","J="+j);
 							ClassTimeModel classTimeModel=new ClassTimeModel();
 							// Each range must contain a '-'. Without one, shangwu[1] or xiawu[1]

@@ -120,6 +120,10 @@ public class DeviceFunctionsTest {
 				assertEquals(1, next.getIntExtra("Type", 0));
 			}
 		}
+		a.findViewById(R.id.ContactsLinearLayout).performClick();
+		Intent contacts = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, contacts.getAction());
+		assertEquals(android.provider.ContactsContract.Contacts.CONTENT_URI, contacts.getData());
 	}
 
 	/** The row the clock list shows at a position. */
@@ -132,6 +136,10 @@ public class DeviceFunctionsTest {
 		Activity a = Robolectric.buildActivity(ClockSettingActivity.class).setup().get();
 		final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.clock_ListView);
 		TestPlatform.await(() -> "07:00".equals(text(row(list, 0), R.id.ClockTimeText)));
+		list.performItemClick(null, 0, 0);
+		View cancelled = popup().getContentView();
+		cancelled.findViewById(R.id.dangtianText).performClick();
+		cancelled.findViewById(R.id.cancle).performClick();
 		list.performItemClick(null, 1, 1);
 		View menu = popup().getContentView();
 		menu.findViewById(R.id.xingqiliuText).performClick();
@@ -147,6 +155,7 @@ public class DeviceFunctionsTest {
 				.setup().get().findViewById(R.id.clock_ListView);
 		TestPlatform.await(() -> "06:45".equals(text(row(again, 1), R.id.ClockTimeText)));
 		assertEquals("周一,周二,周三,周四,周五,周六", text(row(again, 1), R.id.WeekText));
+		assertEquals("每天", text(row(again, 0), R.id.WeekText));
 	}
 
 	@Test
@@ -166,5 +175,29 @@ public class DeviceFunctionsTest {
 		TestPlatform.await(() -> "09:15".equals(text(b.getWindow().getDecorView(), R.id.time6_morning_start)));
 		assertEquals(shadowOf(b.getResources().getDrawable(R.drawable.select_btn)).getCreatedFromResId(),
 				shadowOf(((android.widget.ImageView) b.findViewById(R.id.kaiqi6)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aShortOrCancelledClassTimeLoadLeavesSevenRows() throws Exception {
+		new com.peltera.NewestGps2013_Baidu_gax.logic.SaveBaby_SetInfoDAL().GetSaveBaby_SetInfoData(RuntimeEnvironment.getApplication(),
+				TestPlatform.DEVICE_ID, 10, 0, "07:30-11:00,14:00-16:30,1,07:30-11:00,14:00-16:30,1,07:30-11:00,14:00-16:30,1");
+		Activity a = Robolectric.buildActivity(ClassTimeSettingActivity.class).setup().get();
+		TestPlatform.awaitSpinner();
+		assertEquals("07:30", text(a.getWindow().getDecorView(), R.id.time3_morning_start));
+		assertEquals("00:00", text(a.getWindow().getDecorView(), R.id.time4_morning_start));
+		a.findViewById(R.id.submitBtn).performClick();
+		waitToast("指令下发成功...");
+		com.peltera.NewestGps2013_Baidu_gax.util.WebService ws = new com.peltera.NewestGps2013_Baidu_gax.util.WebService(a, "GetTimerSpan");
+		ws.SetProperty(java.util.Collections.singletonList(new com.peltera.NewestGps2013_Baidu_gax.model.WebServiceProperty("deviceID", TestPlatform.DEVICE_ID)));
+		assertEquals(21, new org.json.JSONObject(ws.Get("GetTimerSpanResult")).getJSONArray("setinfo").getJSONObject(0).getString("content").split(",").length);
+
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the next load gets no answer
+		Activity b = Robolectric.buildActivity(ClassTimeSettingActivity.class).setup().get();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		b.findViewById(R.id.kaiqi1).performClick();
+		assertEquals(shadowOf(b.getResources().getDrawable(R.drawable.select_btn)).getCreatedFromResId(),
+				shadowOf(((android.widget.ImageView) b.findViewById(R.id.kaiqi1)).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -77,10 +77,16 @@ public class SettingsTest {
 		assertEquals("18", text(menu, R.id.WorkdayTime22));
 		confirm(menu);
 		menu = open(a, R.id.gpsworktime);
-		set(menu, R.id.WorkdayTime21, "");
-		set(menu, R.id.WorkdayTime22, "");
+		set(menu, R.id.WorkdayTime11, "");
+		set(menu, R.id.WorkdayTime12, "");
 		assertEquals(ok, confirm(menu));
-		assertEquals("8-12", held("WORK"));
+		assertEquals("14-18", held("WORK"));
+	}
+
+	@Test
+	public void opensWithNoMenuListStored() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("deviceinformation", 0).edit().remove("CommandList").commit();
+		assertEquals(View.VISIBLE, start(SettingActivity.class).findViewById(R.id.AlarmWatch_command_LinearLayout).getVisibility());
 	}
 
 	@Test
@@ -155,6 +161,14 @@ public class SettingsTest {
 		assertEquals(s(R.string.OrderSet_Alarm_watch_setting_Once), text(v, R.id.AlarmWatch_num3));
 		click(v.findViewById(R.id.AlarmWatch_CheckSwitchButton1));
 		assertEquals("00:00-1-1,00:00-0-1,00:00-0-1", held(TestPlatform.OFFLINE_DEVICE_ID, "REMIND"));
+
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the next load gets no answer
+		AlarmWatchesActivity b = start(AlarmWatchesActivity.class);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		idle();
+		click(b.findViewById(R.id.AlarmWatch_CheckSwitchButton3));
+		assertEquals("00:00-0-1,00:00-0-1,00:00-1-1", held(TestPlatform.OFFLINE_DEVICE_ID, "REMIND"));
 	}
 
 	@Test
@@ -176,6 +190,9 @@ public class SettingsTest {
 		set(v, R.id.email_number, "kid@example.com");
 		assertEquals(s(R.string.app_changeEmail_Success), click(v.findViewById(R.id.changeEmail_btn)));
 		assertEquals("kid@example.com", a.getSharedPreferences("deviceinformation", 0).getString("Email", ""));
+
+		((com.peltera.NewestGps2013_Baidu_gax.util.AppData) a.getApplication()).setHost("http://127.0.0.1:1/Service.asmx");
+		assertEquals(s(R.string.warming_change_password_fail), click(change)); // no network
 	}
 
 	private static <T extends Activity> T start(Class<T> screen) {
