@@ -390,7 +390,7 @@ final class Platform {
 		case "Relay": case "Reset": case "ParamSet": case "SenSorSet":
 			return rawCommand(method, p);
 		case "GetGeofence": return geofences(p);
-		case "SendGeofence": return addFence(p);
+		case "SendGeofence": case "SendGeofenceNew2": return addFence(p);
 		case "SendGeofenceEdit": return editFence(p);
 		case "DeleteGeofence": return deleteFence(p);
 		case "GetTracking": return tracking(p);
@@ -753,7 +753,7 @@ final class Platform {
 		return arr.isEmpty() ? state(NO_DATA) : json(obj("state", OK, "geofences", arr));
 	}
 
-	/* RAW: the new fence's id (ids start above 2010) */
+	/* RAW: the new fence's id (ids start above 2010); SendGeofenceNew2 also carries FenceName and alarmType */
 	private String addFence(Map<String, String> p) {
 		Device d = devices.get(integer(p.get("DeviceID")));
 		if (d == null) {
@@ -762,9 +762,9 @@ final class Platform {
 		Fence f = new Fence();
 		f.id = nextFenceId++;
 		f.device = d.id;
-		f.name = "围栏" + f.id;
+		f.name = str(p.get("FenceName")).isEmpty() ? "围栏" + f.id : p.get("FenceName");
 		f.remark = "";
-		f.type = "";
+		f.type = str(p.get("alarmType"));
 		f.lat = num(p.get("Lat"));
 		f.lng = num(p.get("Lng"));
 		f.radius = integer(p.get("Radius"));

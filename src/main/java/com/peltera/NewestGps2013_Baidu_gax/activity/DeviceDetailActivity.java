@@ -132,6 +132,13 @@ public class DeviceDetailActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭线程池，正在执行的请求结束后线程退出
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	// 初始化控件
 	private void init() {
 		deviceNameTxt = (TextView) findViewById(R.id.devicedetail_devicename_content);
@@ -224,7 +231,7 @@ public class DeviceDetailActivity extends Activity {
 					// key.
 					toastStr = caseData.returnStr(DeviceDetailActivity.this,
 							"state", state);
-					Toast.makeText(DeviceDetailActivity.this, toastStr, 5000)
+					Toast.makeText(DeviceDetailActivity.this, toastStr, Toast.LENGTH_LONG)
 							.show();
 				}
 			} catch (Exception e) {
@@ -233,7 +240,7 @@ public class DeviceDetailActivity extends Activity {
 				e.printStackTrace();
 				mProgressDialogDownload.dismiss();
 				Toast.makeText(DeviceDetailActivity.this,
-						R.string.login_not_connect_host, 5000).show();
+						R.string.login_not_connect_host, Toast.LENGTH_LONG).show();
 				DeviceDetailActivity.this.finish();
 			}
 		}

@@ -399,11 +399,13 @@ public class DevicesHistoryActivity extends Activity {
 							appData.setSpeedGrade(1000);
 							break;
 						}
-						// 暂停服务重新开启
+						// 暂停服务重新开启（停止后不开启，等再点播放）
 						if (timerService != null) {
 							stopService(timerService);
 						}
-						startTimeService();
+						if (!STOP) {
+							startTimeService();
+						}
 
 					}
 				});
@@ -556,11 +558,13 @@ public class DevicesHistoryActivity extends Activity {
 		try {
 			mapView.setVisibility(View.INVISIBLE);
 			mapView.onPause();
-			// onPause stops both the receiver and the timer service, and onResume restarts both.
-			unregisterReceiver(devicesHisReceiver);
+			// onPause stops both the timer service and the receiver, and onResume restarts both.
+			// The service goes first: after Pause the receiver is already unregistered and
+			// unregisterReceiver throws.
 			if (timerService != null) {
 				stopService(timerService);
 			}
+			unregisterReceiver(devicesHisReceiver);
 			System.out.println("DeviceHistoryActivity --->onPause");
 		} catch (Exception e) {
 			e.printStackTrace();

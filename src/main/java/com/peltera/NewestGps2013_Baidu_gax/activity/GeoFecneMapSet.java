@@ -40,8 +40,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peltera.NewestGps2013_Baidu_SanJiShouHuan.R;
 import com.peltera.NewestGps2013_Baidu_gax.logic.DelGeofenceDAL;
 import com.peltera.NewestGps2013_Baidu_gax.logic.GetGeofenceDAL;
-import com.peltera.NewestGps2013_Baidu_gax.logic.SaveGeofenceDAL;
 import com.peltera.NewestGps2013_Baidu_gax.logic.SendGeofenceEditDAL;
+import com.peltera.NewestGps2013_Baidu_gax.logic.SendGeofenceNew2DAL;
 import com.peltera.NewestGps2013_Baidu_gax.model.GeofenceModel;
 import com.peltera.NewestGps2013_Baidu_gax.util.AppData;
 
@@ -62,7 +62,7 @@ public class GeoFecneMapSet extends Activity {
 	private Button geoFenceChangeBtn, geoFenceAddBtn, geoFenceDelectBtn;
 	private DelGeofenceDAL delGeofenceDAL;
 	private GetGeofenceDAL getGeofenceDAL;// 保存所有电子围栏列表
-	private SaveGeofenceDAL saveGeofenceDAL;
+	private SendGeofenceNew2DAL saveGeofenceDAL;
 	private SendGeofenceEditDAL sendGeofenceEditDAL;
 
 	private AsyncGetGeofenceList asyncGetGeofenceList;
@@ -133,7 +133,7 @@ public class GeoFecneMapSet extends Activity {
 				Context.MODE_PRIVATE);
 		context = this;
 		getGeofenceDAL = new GetGeofenceDAL();
-		saveGeofenceDAL = new SaveGeofenceDAL();
+		saveGeofenceDAL = new SendGeofenceNew2DAL();
 		delGeofenceDAL = new DelGeofenceDAL();
 		sendGeofenceEditDAL = new SendGeofenceEditDAL();
 
@@ -701,18 +701,19 @@ public class GeoFecneMapSet extends Activity {
 				TemporaryLat = defultgeofenceModelList.get(currentPoint).latitude;
 				TemporaryLng = defultgeofenceModelList.get(currentPoint).longitude;
 			} else {
-				// With fences already present, a tap moves the last entry instead of adding one.
-				// Its previous coordinates are kept in TemporaryLat/TemporaryLng.
+				// With fences already present, a tap moves the last entry only while it is the
+				// unsaved new fence; saved fences keep their loaded values. Its previous coordinates
+				// are kept in TemporaryLat/TemporaryLng.
 				TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude;
 				TemporaryLng = defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude;
 			}
 
-			currentPoint = defultgeofenceModelList.size() - 1;
-			defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(p.getLatitudeE6() / 1E6);
-			defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(p.getLongitudeE6() / 1E6);
-			// Meters are converted back to seek-bar units, for example 500 / 100 = 5.
-			Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
 			if (isExistNewGeoFecne) {
+				currentPoint = defultgeofenceModelList.size() - 1;
+				defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(p.getLatitudeE6() / 1E6);
+				defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(p.getLongitudeE6() / 1E6);
+				// Meters are converted back to seek-bar units, for example 500 / 100 = 5.
+				Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
 				drawPoint(defultgeofenceModelList);
 			}
 			mapView.refresh();
@@ -867,13 +868,15 @@ public class GeoFecneMapSet extends Activity {
 		protected String doInBackground(Integer... arg0) {
 
 			// Without an unsaved fence nothing is sent, and the state comes from whatever
-			// SaveGeofenceDAL the field holds.
+			// SendGeofenceNew2DAL the field holds. 名称和报警类型随新围栏一起保存
 			if (isExistNewGeoFecne) {
-				saveGeofenceDAL = new SaveGeofenceDAL();
-				saveGeofenceDAL.sendSaveGeofence(context, deviceInt,
+				saveGeofenceDAL = new SendGeofenceNew2DAL();
+				saveGeofenceDAL.sendGeofenceNew2(context, deviceInt,
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name,
 						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude,
 						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude,
-						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).radius);
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).radius,
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType);
 			}
 			return saveGeofenceDAL.returnStateStr(context);
 		}
@@ -958,7 +961,7 @@ public class GeoFecneMapSet extends Activity {
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

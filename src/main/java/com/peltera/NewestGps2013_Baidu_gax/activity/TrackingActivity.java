@@ -609,7 +609,7 @@ public class TrackingActivity extends Activity {
 
 				} else {
 					toastStr = caseData.returnStr(TrackingActivity.this, "state", state);
-					Toast.makeText(TrackingActivity.this, toastStr, 5000).show();
+					Toast.makeText(TrackingActivity.this, toastStr, Toast.LENGTH_LONG).show();
 					stopService(timerService);
 				}
 
@@ -637,6 +637,7 @@ public class TrackingActivity extends Activity {
 				addressStr = getAddress.returnAddress();
 			} catch (Exception e) {
 				e.printStackTrace();
+				addressStr = "";// 查询失败时不再显示上一个位置的地址
 			}
 			return null;
 		}

@@ -67,8 +67,8 @@ public class SendGeoFenceDAL {
 	}
 
 	/**
-	 * Codes 1001, 1002, 2001 and 3001 map to the localized geoFence_status strings. sendGeoFence
-	 * must run first so that result is set.
+	 * Codes 1001, 1002, 2001 and 3001 map to the localized geoFence_status strings; any other reply
+	 * is returned unchanged. sendGeoFence must run first so that result is set.
 	 */
 	public String returnStateStr(Context context) {
 		res = context.getResources();
@@ -80,6 +80,8 @@ public class SendGeoFenceDAL {
 			resultStr = res.getString(R.string.geoFence_status_2001);
 		} else if (result.equals("3001")) {
 			resultStr = res.getString(R.string.geoFence_status_3001);
+		} else {
+			resultStr = result;
 		}
 
 		return resultStr;

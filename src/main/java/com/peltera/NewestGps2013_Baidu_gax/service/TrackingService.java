@@ -58,9 +58,9 @@ public class TrackingService extends Service{
 		timerIntent = new Intent();
 		timerIntent.setPackage(getPackageName());
 		getLocHandler_2 = new getLocHandler();
-		// A cached pool makes a new thread whenever none is idle, so overlapping fetches have no
-		// thread cap.
-		executorService = Executors.newCachedThreadPool();
+		// One thread: a fetch that outlasts the interval delays the next one instead of running
+		// beside it on the shared getLoc.
+		executorService = Executors.newSingleThreadExecutor();
 		// Fixed at 10. With the 1-second timer there is a fetch at start, then at i = 10, 20, and
 		// so on.
 		refreshTime = 10;//读取刷新时间
@@ -96,6 +96,7 @@ public class TrackingService extends Service{
 			timer.cancel();
 			timer = null;
 		}
+		executorService.shutdown();
 		Log.i("onDestroy", "TimeService->onDestroy");
 	}
     class getLocHandler extends Handler {

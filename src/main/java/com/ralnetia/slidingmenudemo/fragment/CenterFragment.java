@@ -151,6 +151,9 @@ public class CenterFragment extends Fragment {
 		this.context = context;
 	}
 
+	public CenterFragment() {
+	}
+
 	private Handler showHandler;
 	private Handler UIChangedHandler;
 	private ProgressDialog mProgressDialog;
@@ -168,7 +171,7 @@ public class CenterFragment extends Fragment {
 		View view = inflater.inflate(R.layout.tracking, null);
 
 		mActivity = ((SlidingMenuMainActivity)getActivity());
-		
+		if (context == null) context = mActivity;// 重建时没有传入的context
 
 		deviceinformationsp = context.getSharedPreferences("deviceinformation",
 				Context.MODE_PRIVATE);
@@ -819,6 +822,7 @@ public class CenterFragment extends Fragment {
 				addressStr = getAddress.returnAddress();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				addressStr = "";// 查询失败时不再显示上一个位置的地址
 			}
 			return null;
 		}
@@ -1062,7 +1066,7 @@ public class CenterFragment extends Fragment {
 					}
 				} else {
 					toastStr = caseData.returnStr(context, "state", state);
-					Toast.makeText(context, toastStr, 5000).show();
+					Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
 					context.stopService(timerService);
 				}
 			} catch (Exception ex) {

@@ -69,16 +69,21 @@ public class LeftFragment extends Fragment {
 	private int model;
 	
 	/**
-	 * All views, preferences and intents here use this context rather than getActivity().
+	 * All views, preferences and intents here use this context rather than getActivity(); a
+	 * fragment the framework recreates (no-argument constructor) takes getActivity() instead.
 	 */
 	@SuppressLint("ValidFragment")
 	public LeftFragment(Context ctx) {
 		this.context = ctx;
 	}
 
+	public LeftFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 		mActivity = (SlidingMenuMainActivity) getActivity();
+		if (context == null) context = mActivity;// 重建时没有传入的context
 		
 		view = inflater.inflate(R.layout.fragment_left, null);
 		titleText = (TextView) view.findViewById(R.id.main_title_textview_center);

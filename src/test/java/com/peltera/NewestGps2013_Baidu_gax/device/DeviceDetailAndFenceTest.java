@@ -163,6 +163,15 @@ public class DeviceDetailAndFenceTest {
 		assertEquals("外公家", edited.name);
 		assertEquals(800, edited.radius);
 		assertEquals("OUT", edited.AlarmType);
+
+		// 已有围栏时点击地图再修改：不改动任何围栏的位置
+		map(a).tap(new GeoPoint(22530000, 113930000));
+		a.findViewById(R.id.geoFenceChangeBtn).performClick();
+		popup().findViewById(R.id.confirm).performClick();
+		awaitSpinner();
+		List<GeofenceModel> kept = platformFences(TestPlatform.DEVICE_ID);
+		assertEquals(22.54, Double.parseDouble(kept.get(0).latitude), 1e-6);
+		assertEquals(22.552, Double.parseDouble(kept.get(1).latitude), 1e-6);
 	}
 
 	@Test

@@ -91,7 +91,8 @@ public class MainFrameTest {
 
 	@Test
 	public void leftMenuLocatesOpensItsScreensAndQuits() throws Exception {
-		Activity a = openFrame();
+		// 旋转屏幕：主框架重建，菜单照常可用
+		Activity a = Robolectric.buildActivity(SlidingMenuMainActivity.class).setup().recreate().get();
 		View left = a.findViewById(R.id.fl_left);
 		View menuButton = a.findViewById(R.id.fl_center).findViewById(R.id.main_title_button_left);
 		menuButton.performClick();
