@@ -48,6 +48,11 @@ public class XYMultipleSeriesRenderer implements Serializable {
 		return xTextLabels.keySet().toArray(new Double[0]);
 	}
 
+	/** Removes every x text label. */
+	public void clearXTextLabels() {
+		xTextLabels.clear();
+	}
+
 	public void setLabelsTextSize(float size) {
 		labelsTextSize = size;
 	}

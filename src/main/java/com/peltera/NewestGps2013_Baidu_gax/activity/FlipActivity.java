@@ -278,8 +278,23 @@ public class FlipActivity extends Activity{
 	  // These keys must match the ones written in onSaveInstanceState.
 	  mDataset = (XYMultipleSeriesDataset) state.getSerializable("dataset");  
 	  mRenderer = (XYMultipleSeriesRenderer) state.getSerializable("renderer");  
-	  mCurrentSeries = (XYSeries) state.getSerializable("current_series");  
-	  mCurrentRenderer = (XYSeriesRenderer) state.getSerializable("current_renderer");  
+	  // 单独保存的序列和渲染器是另一份副本，要用恢复的数据源和渲染器里的那一个
+	  mCurrentSeries = mDataset.getSeriesAt(0);  
+	  mCurrentRenderer = (XYSeriesRenderer) mRenderer.getSeriesRendererAt(0);  
+	  // onCreate建的图表画的是原来的对象，换成画恢复的数据源和渲染器的图表，之后的加载才看得到
+	  ChartViewLinearLayout.removeView(mChartView);
+	  mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,BarChart.Type.STACKED);
+	  mChartView.setClickable(false);
+	  mChartView.setOnTouchListener(new OnTouchListener() {
+		  
+		  @Override
+		  public boolean onTouch(View v, MotionEvent event) {
+			  return true;
+		  }
+	  });
+	  ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(  
+			  LinearLayout.LayoutParams.FILL_PARENT,  
+			  LinearLayout.LayoutParams.FILL_PARENT));
 	}
 	
 	/**
@@ -292,6 +307,14 @@ public class FlipActivity extends Activity{
 		  outState.putSerializable("current_series", mCurrentSeries);  
 		  outState.putSerializable("current_renderer", mCurrentRenderer);  
 		}
+	 
+	 @Override
+	 protected void onDestroy() {
+		 // 销毁（如旋转）时取消加载并关掉进度框，免得窗口泄漏、旧任务再去关已脱离的对话框
+		 taskGetTumbleAndSteps.cancel(true);
+		 progressDialog.dismiss();
+		 super.onDestroy();
+	 }
 	 
 	 /**
 		 * 获取翻身和步数数据的异步任务
@@ -324,8 +347,10 @@ public class FlipActivity extends Activity{
 				{
 					 int num = -1; 
 					 mCurrentSeries.clear();
-					 // Zero numeric X labels leaves only the day labels added below.
+					 // Zero numeric X labels and clearing the old day labels leaves only the day
+					 // labels added below.
 					 mRenderer.setXLabels(0);
+					 mRenderer.clearXTextLabels();
 					 tumbleAndStepsModelList = getTumbleAndStepsDAL.returnTumbleAndStepsModelList();
 					 // Bars sit at x = 10, 20, 30…, so a seven-day result fills 10 to 70 inside
 					 // the fixed 0 to 80 X range; each bar gets its text label at the same x.

@@ -311,9 +311,10 @@ public class StepActivity extends Activity {
 			// place, but the dialog is still dismissed.
 			if (result == 0) {
 				mCurrentSeries.clear();
-				// Numeric X labels are turned off so that only the day text labels added below
-				// appear.
+				// Numeric X labels are turned off and the old day labels cleared, so that only the
+				// day text labels added below appear.
 				mRenderer.setXLabels(0);
+				mRenderer.clearXTextLabels();
 				tumbleAndStepsModelList = getTumbleAndStepsDAL
 						.returnTumbleAndStepsModelList();
 				int i;
@@ -354,10 +355,27 @@ public class StepActivity extends Activity {
 		mRenderer = (XYMultipleSeriesRenderer) savedState
 				.getSerializable("renderer");
 
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		// The series and renderer saved on their own are separate copies, so the ones inside the
+		// restored dataset and renderer are taken instead.
+		mCurrentSeries = mDataset.getSeriesAt(0);
 
-		mCurrentRenderer = (XYSeriesRenderer) savedState
-				.getSerializable("current_renderer");
+		mCurrentRenderer = (XYSeriesRenderer) mRenderer.getSeriesRendererAt(0);
+
+		// The chart built in onCreate draws the objects replaced above, so it is rebuilt on the
+		// restored ones; otherwise later loads would never show.
+		ChartViewLinearLayout.removeView(mChartView);
+		mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,
+				BarChart.Type.STACKED);
+		mChartView.setClickable(false);
+		mChartView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View arg0, MotionEvent arg1) {
+				return true;
+			}
+		});
+		ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
@@ -367,6 +385,15 @@ public class StepActivity extends Activity {
 		outState.putSerializable("renderer", mRenderer);
 		outState.putSerializable("current_series", mCurrentSeries);
 		outState.putSerializable("current_renderer", mCurrentRenderer);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// When the screen is destroyed (e.g. rotated) while loading, the task is cancelled and the
+		// spinner closed, so its window does not leak and no late result touches it.
+		taskGetTumbleAndSteps.cancel(true);
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 }

@@ -103,11 +103,12 @@ public class TotalFuelActivity extends Activity{
 		super.onRestoreInstanceState(savedState);
 		// This runs after onCreate and before onResume, so the restored dataset and renderer
 		// replace the ones built in onCreate. The chart view created in onResume then draws the
-		// restored objects.
+		// restored objects. The series and renderer saved on their own are separate copies, so the
+		// ones inside the restored dataset and renderer are taken instead.
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
-		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
+		mCurrentSeries = mDataset.getSeriesAt(0);
+		mCurrentRenderer = (XYSeriesRenderer) mRenderer.getSeriesRendererAt(0);
 		mDateFormat = savedState.getString("date_format");
 	}
 	@Override
@@ -327,13 +328,14 @@ public class TotalFuelActivity extends Activity{
 			}
 				
 			try {
-			      // With no numeric x labels, only the date text labels added in the loop are
-			      // drawn under the bars.
+			      // With no numeric x labels and the old date labels cleared, only the date text
+			      // labels added in the loop are drawn under the bars.
 			      mRenderer.setXLabels(0);
+			      mRenderer.clearXTextLabels();
 			      int length = 7;
 			      // Exactly seven entries are read, with index k as the bar's x position and its
 			      // date as the x label. Fewer than seven entries throws here, and the catch below
-			      // then shows "No Data" and adds seven zero bars.
+			      // then shows "No Data" and puts seven zero bars in place of those added.
 			      for (int k = 0; k < length; k++) {
 			        double x =  k;
 			        double y = Double.parseDouble(stepList.get(k).steps+""); 
@@ -350,6 +352,8 @@ public class TotalFuelActivity extends Activity{
 			      // leave 20% headroom above the highest bar
 			      double d_max = temp + temp*0.2;
 			      mRenderer.setYAxisMax(d_max);
+			      monthFuelTxt.setText("");
+			      dayAvgFuelTxt.setText("");
 			      
 			      mChartView.repaint();
 					
@@ -357,6 +361,7 @@ public class TotalFuelActivity extends Activity{
 				e.printStackTrace();			
 				monthFuelTxt.setText("No Data");
 				dayAvgFuelTxt.setText("No Data");
+				mCurrentSeries.clear();
 				
 				  for (int k = 0; k < 7; k++) {
 				        double x =  k;
@@ -371,12 +376,15 @@ public class TotalFuelActivity extends Activity{
     @Override
 	protected void onResume() {
 		super.onResume();
-		// A new dialog is built on every resume. Because it cannot be cancelled, it stays up until
+		// The dialog is built on the first resume only, so a load still running from an earlier
+		// resume dismisses the same dialog. Because it cannot be cancelled, it stays up until
 		// onPostExecute dismisses it.
-		mProgressDialogDownload = new ProgressDialog(context);
-        mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
-        mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mProgressDialogDownload.setCancelable(false);
+		if (mProgressDialogDownload == null) {
+			mProgressDialogDownload = new ProgressDialog(context);
+	        mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+	        mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+	        mProgressDialogDownload.setCancelable(false);
+		}
       	mProgressDialogDownload.show();
       	
 		// execute() only queues the work, and onPostExecute runs on the UI thread after onResume
@@ -395,6 +403,14 @@ public class TotalFuelActivity extends Activity{
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.FILL_PARENT));
         } 
+	}
+    
+    @Override
+	protected void onDestroy() {
+		// A screen destroyed (e.g. rotated) while loading closes its spinner, so its window does
+		// not leak.
+		mProgressDialogDownload.dismiss();
+		super.onDestroy();
 	}
     
 	private void init(){

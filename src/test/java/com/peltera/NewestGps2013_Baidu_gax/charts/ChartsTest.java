@@ -1,13 +1,17 @@
 package com.peltera.NewestGps2013_Baidu_gax.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +26,9 @@ import com.peltera.NewestGps2013_Baidu_gax.activity.TotalFuelActivity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
@@ -32,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Steps, turn-overs and the health week, against the seeded day records of watch 101
@@ -55,18 +65,24 @@ public class ChartsTest {
 
 	@Test
 	public void stepChartShowsSevenDaysUpToTheDate() throws Exception {
-		Activity screen = Robolectric.buildActivity(StepActivity.class).setup().get();
+		ActivityController<StepActivity> controller = Robolectric.buildActivity(StepActivity.class).setup();
+		Activity screen = controller.get();
 		await(screen, R.id.ChartViewLinearLayout, bars("dd", 0, 6027, 10185, 4980, 8264, 8733, 6550, 2400));
 		pickDate(screen, R.id.TimeBtn, -10);
 		await(screen, R.id.ChartViewLinearLayout, bars("dd", -10, 4514, 8666, 8275, 8227, 6749, 5311, 8060));
+		screen = rotateWhileLoading(controller);
+		await(screen, R.id.ChartViewLinearLayout, bars("dd", 0, 6027, 10185, 4980, 8264, 8733, 6550, 2400));
 	}
 
 	@Test
 	public void flipChartShowsSevenDaysOfTurnOvers() throws Exception {
-		Activity screen = Robolectric.buildActivity(FlipActivity.class).setup().get();
+		ActivityController<FlipActivity> controller = Robolectric.buildActivity(FlipActivity.class).setup();
+		Activity screen = controller.get();
 		await(screen, R.id.ChartViewLinearLayout, bars("dd", 0, 10, 12, 3, 11, 5, 3, 10));
 		pickDate(screen, R.id.TimeBtn, -10);
 		await(screen, R.id.ChartViewLinearLayout, bars("dd", -10, 5, 12, 2, 11, 2, 2, 4));
+		screen = rotateWhileLoading(controller);
+		await(screen, R.id.ChartViewLinearLayout, bars("dd", 0, 10, 12, 3, 11, 5, 3, 10));
 	}
 
 	@Test
@@ -75,7 +91,8 @@ public class ChartsTest {
 		health.findViewById(R.id.main_title_button_right).performClick();
 		Intent next = shadowOf(health).getNextStartedActivity();
 		assertEquals(TotalFuelActivity.class.getName(), next.getComponent().getClassName());
-		Activity week = Robolectric.buildActivity(TotalFuelActivity.class, next).setup().get();
+		ActivityController<TotalFuelActivity> controller = Robolectric.buildActivity(TotalFuelActivity.class, next).setup();
+		Activity week = controller.get();
 		await(week, R.id.totalfuel_chart, bars("yyyy-MM-dd", 0, 6027, 10185, 4980, 8264, 8733, 6550, 2400));
 		assertEquals(day("yyyy-MM-dd", 0) + " 步数：2400", text(week, R.id.totalFuel_stepTxt) + text(week, R.id.totalFuel_stepTxt_content));
 		week.findViewById(R.id.totalFuel_beforeBtn).performClick();
@@ -85,6 +102,24 @@ public class ChartsTest {
 		TestPlatform.await(() -> text(week, R.id.totalFuel_stepTxt).equals(shown));
 		week.findViewById(R.id.totalFuel_nextBtn).performClick();
 		await(week, R.id.totalfuel_chart, bars("yyyy-MM-dd", 0, 6027, 10185, 4980, 8264, 8733, 6550, 2400));
+		// a week with records on four of its days, picked on a slow network; the user steps out and back meanwhile
+		CountDownLatch network = holdLoads();
+		pickDate(week, R.id.totalFuel_dataBtn, -26);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		controller.pause().resume();
+		network.countDown();
+		TestPlatform.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(spinner.isShowing());
+		assertEquals("No Data", text(week, R.id.totalFuel_monthFuelTxt_content));
+		assertEquals("0 0 0 0 0 0 0 ", chart(week, R.id.totalfuel_chart).replaceAll("\\S*=", ""));
+		// the system reclaims the screen and the user comes back to it: it shows the week up to today again
+		Bundle saved = new Bundle();
+		controller.pause().stop().saveInstanceState(saved).destroy();
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Activity back = Robolectric.buildActivity(TotalFuelActivity.class, next).setup(parcel.readBundle(getClass().getClassLoader())).get();
+		await(back, R.id.totalfuel_chart, bars("yyyy-MM-dd", 0, 6027, 10185, 4980, 8264, 8733, 6550, 2400));
 	}
 
 	/** "label=value" for the seven days ending offset days from today. */
@@ -122,6 +157,37 @@ public class ChartsTest {
 		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the button's click runs from the looper
+	}
+
+	/** Turns the phone while a picked date still loads: the old screen's spinner closes with it. Returns the new screen. */
+	private static Activity rotateWhileLoading(ActivityController<?> controller) {
+		CountDownLatch network = holdLoads();
+		pickDate(controller.get(), R.id.TimeBtn, -3);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		assertFalse(spinner.isShowing());
+		network.countDown();
+		return controller.get();
+	}
+
+	/** A slow network: the screens' loads wait, one after another as AsyncTask runs them, until the latch opens. */
+	private static CountDownLatch holdLoads() {
+		CountDownLatch network = new CountDownLatch(1);
+		ExecutorService serial = Executors.newSingleThreadExecutor(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		});
+		ShadowPausedAsyncTask.overrideExecutor(task -> serial.execute(() -> {
+			try {
+				network.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			task.run();
+		}));
+		return network;
 	}
 
 	private static String text(Activity screen, int id) {
