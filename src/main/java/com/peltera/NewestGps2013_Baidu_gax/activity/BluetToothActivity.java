@@ -67,6 +67,7 @@ public class BluetToothActivity extends Activity{
 	private BluetoothAdapter bluetoothAdapter;
 	private BroadcastReceiver broadcastReceiver;
 	private XiaFaZhilingDAL xiaFaZhilingDAL;
+	private AcceptThread acceptThread;
 	AsyncToastMakeText asyncToastMakeText = new AsyncToastMakeText();
 	//控件
 	private TextView TittleTxt;
@@ -105,7 +106,7 @@ public class BluetToothActivity extends Activity{
 		
 		
 		GetView();
-		
+		InitiBluetTooth();
 		
 	}
 	public void GetView(){
@@ -156,7 +157,7 @@ public class BluetToothActivity extends Activity{
 					Log.i("BluetTooth", "mmDevice.getBondState()="+mmDevice.getBondState());
 					// The connection is handed to the service only when the device is not
 					// mid-bonding. Discovery is stopped first, and the try covers bluetoothAdapter
-					// still being null.
+					// being null on a phone without Bluetooth.
 					if(!(mmDevice.getBondState() == BluetoothDevice.BOND_BONDING)){
 						try {bluetoothAdapter.cancelDiscovery();} catch (Exception e) {}
 						Intent intent = new Intent();
@@ -267,7 +268,11 @@ public class BluetToothActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				AcceptThread acceptThread = new AcceptThread();
+				// 再次启动前先关闭上一次的监听
+				if (acceptThread != null) {
+					acceptThread.cancel();
+				}
+				acceptThread = new AcceptThread();
 				acceptThread.start();
 			}
 		});
@@ -340,6 +345,10 @@ public class BluetToothActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		
+		// 关闭监听及已接受的连接
+		if (acceptThread != null) {
+			acceptThread.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -378,7 +387,8 @@ public class BluetToothActivity extends Activity{
 				} catch (Exception e) {
 					// A device is added to the list only the first time its address is seen, so
 					// repeated ACTION_FOUND broadcasts for one device add one row.
-					BluetToothMaps.put(device.getAddress(), device.getName());
+					// A missing name is stored as "null", so the next lookup finds the address.
+					BluetToothMaps.put(device.getAddress(), "" + device.getName());
 					arrayAdapter.add(device.getName() + "\n" + device.getAddress());
 				}
 				if (device.getBondState() == BluetoothDevice.BOND_BONDED){
@@ -401,6 +411,8 @@ public class BluetToothActivity extends Activity{
 	//建立RFCOMM服务端，用于对方主动搜索到本机，与本机建立连接
 	private class AcceptThread extends Thread {
 	    private final BluetoothServerSocket mmServerSocket;
+	    // The accepted connection, closed by cancel().
+	    private volatile BluetoothSocket mmSocket;
 
 	    @SuppressWarnings("static-access")
 		public AcceptThread() {
@@ -430,7 +442,7 @@ public class BluetToothActivity extends Activity{
 	        asyncToastMakeText.execute("本机UUID="+deviceUuid.toString());
 	        try {
 	            // NAME is the SDP record name. If listening fails, tmp stays null and is stored as
-	            // the server socket.
+	            // the server socket, and run() then returns without accepting.
 	            tmp = appDate.getBlueTooth().listenUsingRfcommWithServiceRecord(NAME, deviceUuid);
 	        } catch (IOException e) { }
 	        mmServerSocket = tmp;
@@ -438,6 +450,9 @@ public class BluetToothActivity extends Activity{
 	 
 	    public void run() {
 	        BluetoothSocket socket = null;
+	        if (mmServerSocket == null) {
+	            return;
+	        }
 	        // Keep listening until exception occurs or a socket is returned
 	        while (true) {
 	            try {
@@ -449,6 +464,7 @@ public class BluetToothActivity extends Activity{
 	            }
 	            // If a connection was accepted
 	            if (socket != null) {
+	            	mmSocket = socket;
 	            	asyncToastMakeText = new AsyncToastMakeText();
 	            	asyncToastMakeText.execute(socket.getRemoteDevice().getName()+ res.getString(R.string.BluetTooth_Even_the_success));
 	            	Log.i("BluetTooth", socket.getRemoteDevice().getName()+ res.getString(R.string.BluetTooth_Even_the_success));
@@ -464,10 +480,11 @@ public class BluetToothActivity extends Activity{
 	        }
 	    }
 	 
-	    /** Will cancel the listening socket, and cause the thread to finish */
+	    /** Will cancel the listening socket and close an accepted connection, and cause the thread to finish */
 	    public void cancel() {
 	        try {
-	            mmServerSocket.close();
+	            if (mmServerSocket != null) mmServerSocket.close();
+	            if (mmSocket != null) mmSocket.close();
 	        } catch (IOException e) { }
 	    }
 	}

@@ -124,13 +124,22 @@ public class BluetToothService extends Service
 			catch (IOException e)
 			{
 			}
-			// Stays null if socket creation threw.
+			// 先关闭上一次的连接；主动断开不算丢失，不报警
+			if (mmSocket != null)
+			{
+				isConnection = false;
+				cancel();
+			}
+			// Stays null if socket creation threw; run() then does not connect.
 			mmSocket = tmp;
 		}
 
 		public void run()
 		{
-
+			if (mmSocket == null)
+			{
+				return;
+			}
 			try
 			{
 				// Blocks until the link is up or fails.
@@ -174,11 +183,25 @@ public class BluetToothService extends Service
 	{
 		super.onDestroy();
 		// The pool cannot be used once released, so this must run last.
-		soundPool.unload(currentStreamId);
+		for (int sampleId : musicResMap.values())
+		{
+			soundPool.unload(sampleId);
+		}
 		soundPool.release();
 		if (broadcastReceiver != null)
 		{
 			unregisterReceiver(broadcastReceiver);
+		}
+		// 关闭蓝牙连接
+		try
+		{
+			if (mmSocket != null)
+			{
+				mmSocket.close();
+			}
+		}
+		catch (IOException e)
+		{
 		}
 	}
 

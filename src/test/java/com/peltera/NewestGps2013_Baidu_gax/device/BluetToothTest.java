@@ -113,5 +113,24 @@ public class BluetToothTest {
 		a.findViewById(R.id.StopWarning).performClick();
 		service.withIntent(shadowOf(a).getNextStartedService()).startCommand(0, 2);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		// 关闭蓝牙后再点防丢器：建不了连接，服务的线程不崩溃
+		a.findViewById(R.id.CloseBluetTooth).performClick();
+		await(() -> str(R.string.LeftFragment_Success).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(list).performItemClick(0);
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			Robolectric.buildService(BluetToothService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().endsWith("BluetToothService$ConnectThread")) {
+					t.join();
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
 	}
 }
