@@ -107,10 +107,10 @@ public class ChangePasswordActivity extends Activity {
 										.equals(""))
 								&& (!confirmpassword.getText().toString().trim()
 										.equals(""))) {
-							// This compares the untrimmed text, while the emptiness check and the
-							// values sent are trimmed.
-							if (!newpassword.getText().toString().equals(
-									confirmpassword.getText().toString())) {
+							// This compares the trimmed text, as the emptiness check and the values
+							// sent are trimmed.
+							if (!newpassword.getText().toString().trim().equals(
+									confirmpassword.getText().toString().trim())) {
 								Toast.makeText(
 										ChangePasswordActivity.this,
 										R.string.warming_change_password_equal,
@@ -238,6 +238,8 @@ public class ChangePasswordActivity extends Activity {
 				state = changePasswordDAL.returnState();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 请求失败，不能当作修改成功
+				state = -1;
 			}
 
 			return null;

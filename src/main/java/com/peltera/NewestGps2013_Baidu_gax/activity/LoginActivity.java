@@ -191,7 +191,7 @@ public class LoginActivity extends Activity
 						}
 						else
 						{
-							Toast.makeText(LoginActivity.this, R.string.warming_account_password_null, 5000).show();
+							Toast.makeText(LoginActivity.this, R.string.warming_account_password_null, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -204,6 +204,14 @@ public class LoginActivity extends Activity
 			
 		});
 	}
+    
+    @Override
+    protected void onDestroy()
+    {
+    	// 关闭线程池，已提交的登录仍会做完
+    	executorService.shutdown();
+    	super.onDestroy();
+    }
     
     /*
      * 读取保存的帐号密码，是否自动登录
@@ -328,7 +336,7 @@ public class LoginActivity extends Activity
 				{
 					caseState = new CaseData();
 					toastStr = caseState.returnStr(LoginActivity.this, "state",state);
-					Toast.makeText(LoginActivity.this, toastStr, 5000).show();
+					Toast.makeText(LoginActivity.this, toastStr, Toast.LENGTH_LONG).show();
 				}
 			}
 			catch (Exception ex)

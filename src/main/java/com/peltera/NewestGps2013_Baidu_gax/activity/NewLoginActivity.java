@@ -191,7 +191,7 @@ public class NewLoginActivity extends Activity {
 						if ((accountStr.equals("")) || (passwordStr.equals(""))) {
 							Toast.makeText(NewLoginActivity.this,
 									R.string.warming_account_password_null,
-									5000).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							sp = getSharedPreferences(PREFS_NAME,
 									0);
@@ -276,6 +276,13 @@ public class NewLoginActivity extends Activity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 关闭线程池，已提交的登录仍会做完
+		executorService.shutdown();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 装载用户保存数据
 	 * 
@@ -299,8 +306,8 @@ public class NewLoginActivity extends Activity {
 						loginRemember.setBackgroundResource(R.drawable.remenber_true);
 						isChecked = true;
 					}
-					//自动登录
-					if(sp.getBoolean("isAuto", false)){
+					//自动登录（只自动登录上次的登录方式）
+					if(sp.getBoolean("isAuto", false) && sp.getInt("loginType", 0) == loginTypeInt){
 						login_auto.setBackgroundResource(R.drawable.remenber_true);		
 						isAuto = true;
 						accountStr = account.getText().toString().trim();
@@ -369,7 +376,7 @@ public class NewLoginActivity extends Activity {
 					caseState = new CaseData();
 					toastStr = caseState.returnStr(NewLoginActivity.this,
 							"state", state);
-					Toast.makeText(NewLoginActivity.this, toastStr, 5000).show();
+					Toast.makeText(NewLoginActivity.this, toastStr, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception ex) {
 				MobclickAgent.reportError(context, ex);
@@ -377,7 +384,7 @@ public class NewLoginActivity extends Activity {
 				Toast.makeText(
 						NewLoginActivity.this,
 						res.getString(R.string.login_not_connect_host)
-								.toString(), 5000).show();
+								.toString(), Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

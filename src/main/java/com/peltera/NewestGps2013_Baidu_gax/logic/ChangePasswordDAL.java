@@ -50,6 +50,10 @@ public class ChangePasswordDAL {
 	}
 
 	public int returnState() {
+		// 请求失败（"Error"）记为100，不能当作修改成功
+		if ("Error".equals(result)) {
+			return 100;
+		}
 		state = resolveData.returnState(result);
 		return state;
 	}

@@ -57,8 +57,9 @@ public class DeviceSQLiteDAL
 	public int selDeviceByDeviceNameRInt(Context context,String userStr)
 	{
 		int count = 0;
-		// This method does not create the table. Before the table exists the query fails and 0 is
-		// returned.
+		// The table is created first, so on a fresh install the query finds no rows and the
+		// database is closed again.
+		createDeviceTable(context);
 		try 
 		{
 			SQLiteDatabase _SQLiteDatabase=context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
@@ -84,8 +85,9 @@ public class DeviceSQLiteDAL
 	/*******************  根据登陆用户删除设备   *******************/
 	public void delDeviceByUserStr(Context context, String userStr)
 	{
-		// Only rows of this login are removed. Without the table the statement fails and the error
-		// is swallowed.
+		// Only rows of this login are removed. The table is created first, so on a fresh install
+		// nothing is deleted and the database is closed again.
+		createDeviceTable(context);
 		try 
 		{
 			// 打开或创建数据库	

@@ -30,7 +30,7 @@ public class UpdateDAL {
 		WebService ws = new WebService(context, "GetVersion");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		list.add(new WebServiceProperty("type", "android"));
-		list.add(new WebServiceProperty("mapType ", "Baidu"));
+		list.add(new WebServiceProperty("mapType", "Baidu"));
 		ws.SetProperty(list);
 		String result = ws.Get("GetVersionResult");
 		return result;
@@ -41,10 +41,11 @@ public class UpdateDAL {
 	 */
 	public int returnVersion() {
 		try {
-			// The decimal version text is scaled to an int. For example, "2.5" gives 250. If
+			// The decimal version text is scaled to an int and rounded, since e.g. 1.13 * 100 is
+			// 112.99999999999999 in double. For example, "2.5" gives 250. If
 			// result is null or not numeric, versionNum keeps its earlier value, which is 0 on the
 			// first call.
-			versionNum = (int) (Double.parseDouble(result) * 100);
+			versionNum = (int) Math.round(Double.parseDouble(result) * 100);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
