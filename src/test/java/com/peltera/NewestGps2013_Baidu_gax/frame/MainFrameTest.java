@@ -91,8 +91,7 @@ public class MainFrameTest {
 
 	@Test
 	public void leftMenuLocatesOpensItsScreensAndQuits() throws Exception {
-		// 旋转屏幕：主框架重建，菜单照常可用
-		Activity a = Robolectric.buildActivity(SlidingMenuMainActivity.class).setup().recreate().get();
+		Activity a = openFrame();
 		View left = a.findViewById(R.id.fl_left);
 		View menuButton = a.findViewById(R.id.fl_center).findViewById(R.id.main_title_button_left);
 		menuButton.performClick();
@@ -124,6 +123,11 @@ public class MainFrameTest {
 		assertTrue(a.isFinishing());
 		assertEquals("", JPushInterface.getAlias());
 		assertFalse(a.getSharedPreferences("MY_GPS_UserInfo", 0).getBoolean("isAuto", true));
+
+		// 旋转屏幕：主框架重建，菜单照常可用
+		Activity b = Robolectric.buildActivity(SlidingMenuMainActivity.class).setup().recreate().get();
+		b.findViewById(R.id.fl_center).findViewById(R.id.main_title_button_left).performClick();
+		assertEquals(View.VISIBLE, b.findViewById(R.id.fl_left).getVisibility());
 	}
 
 	@Test
