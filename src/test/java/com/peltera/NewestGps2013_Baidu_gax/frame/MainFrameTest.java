@@ -124,8 +124,10 @@ public class MainFrameTest {
 		assertEquals("", JPushInterface.getAlias());
 		assertFalse(a.getSharedPreferences("MY_GPS_UserInfo", 0).getBoolean("isAuto", true));
 
-		// 旋转屏幕：主框架重建，菜单照常可用
+		// 旋转屏幕：主框架重建，菜单照常可用（其间的请求不发出，免得留给后面的测试）
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { });
 		Activity b = Robolectric.buildActivity(SlidingMenuMainActivity.class).setup().recreate().get();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
 		b.findViewById(R.id.fl_center).findViewById(R.id.main_title_button_left).performClick();
 		assertEquals(View.VISIBLE, b.findViewById(R.id.fl_left).getVisibility());
 	}
