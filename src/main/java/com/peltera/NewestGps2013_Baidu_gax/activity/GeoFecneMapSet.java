@@ -868,7 +868,8 @@ public class GeoFecneMapSet extends Activity {
 		protected String doInBackground(Integer... arg0) {
 
 			// Without an unsaved fence nothing is sent, and the state comes from whatever
-			// SendGeofenceNew2DAL the field holds. 名称和报警类型随新围栏一起保存
+			// SendGeofenceNew2DAL the field holds. The name and alarm type are saved with the new
+			// fence.
 			if (isExistNewGeoFecne) {
 				saveGeofenceDAL = new SendGeofenceNew2DAL();
 				saveGeofenceDAL.sendGeofenceNew2(context, deviceInt,

@@ -408,8 +408,10 @@ public class TotalFuelActivity extends Activity{
     @Override
 	protected void onDestroy() {
 		// A screen destroyed (e.g. rotated) while loading closes its spinner, so its window does
-		// not leak.
-		mProgressDialogDownload.dismiss();
+		// not leak. The spinner exists only once the screen has resumed.
+		if (mProgressDialogDownload != null) {
+			mProgressDialogDownload.dismiss();
+		}
 		super.onDestroy();
 	}
     
