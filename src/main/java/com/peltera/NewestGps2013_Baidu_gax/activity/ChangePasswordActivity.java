@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends Activity {
 	// 界面初始化
 	private void initView() {
 		mProgressDialogDownload = new ProgressDialog(ChangePasswordActivity.this);
-		mProgressDialogDownload.setMessage((String) getResources().getText(
+		mProgressDialogDownload.setMessage(getResources().getText(
 				R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Back cancels the dialog and triggers the listener below.

@@ -184,7 +184,7 @@ public class LoginActivity extends Activity
 							//网络异步登录
 							executorService.submit(new LoginThread());
 							mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-							mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+							mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 							mProgressDialogSend.setCancelable(true);
 							mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							mProgressDialogSend.show();
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity
 						accountStr = account.getText().toString().trim();
 						passwordStr = password.getText().toString().trim();
 						mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+						mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 						mProgressDialogSend.setCancelable(true);
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						mProgressDialogSend.show();
@@ -275,7 +275,7 @@ public class LoginActivity extends Activity
 						accountStr = account.getText().toString().trim();
 						passwordStr = password.getText().toString().trim();
 						mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+						mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 						mProgressDialogSend.setCancelable(true);
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						mProgressDialogSend.show();

@@ -83,9 +83,9 @@ public class LoginTabhostActivity extends TabActivity
     protected void dialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage((String) res.getText(R.string.app_suretoexit));
-        builder.setTitle((String) res.getText(R.string.app_prompt));
-        builder.setPositiveButton((String) res.getText(R.string.app_confirm),
+        builder.setMessage(res.getText(R.string.app_suretoexit));
+        builder.setTitle(res.getText(R.string.app_prompt));
+        builder.setPositiveButton(res.getText(R.string.app_confirm),
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -95,7 +95,7 @@ public class LoginTabhostActivity extends TabActivity
                         finish();
                     }
                 });
-        builder.setNegativeButton((String) res.getText(R.string.app_cancel),
+        builder.setNegativeButton(res.getText(R.string.app_cancel),
                 new DialogInterface.OnClickListener()
                 {
                     @Override

@@ -102,9 +102,9 @@ public class MoreActivity extends Activity
 	protected void signoutDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage((String) res.getText(R.string.app_suretologout));
-		builder.setTitle((String) res.getText(R.string.app_prompt));
-		builder.setPositiveButton((String) res.getText(R.string.app_confirm),
+		builder.setMessage(res.getText(R.string.app_suretologout));
+		builder.setTitle(res.getText(R.string.app_prompt));
+		builder.setPositiveButton(res.getText(R.string.app_confirm),
 				new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -120,7 +120,7 @@ public class MoreActivity extends Activity
 						finish();
 					}
 				});
-		builder.setNegativeButton((String) res.getText(R.string.app_cancel),
+		builder.setNegativeButton(res.getText(R.string.app_cancel),
 				new DialogInterface.OnClickListener()
 				{
 					@Override

@@ -249,7 +249,7 @@ public class NewLoginActivity extends Activity {
 							mProgressDialogSend = new ProgressDialog(
 									NewLoginActivity.this);
 							mProgressDialogSend
-									.setMessage((String) res
+									.setMessage(res
 											.getText(R.string.app_dialog_logining));
 							mProgressDialogSend.setCancelable(true);
 							mProgressDialogSend
@@ -314,7 +314,7 @@ public class NewLoginActivity extends Activity {
 						passwordStr = password.getText().toString().trim();
 						executorService.submit(new LoginThread());
 						mProgressDialogSend = new ProgressDialog(NewLoginActivity.this);
-						mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_logining));
+						mProgressDialogSend.setMessage(res.getText(R.string.app_dialog_logining));
 						mProgressDialogSend.setCancelable(true);
 						mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 						mProgressDialogSend.show();

@@ -58,7 +58,7 @@ public class RetrievePasswordActivity extends Activity
 	{
 		// 进度过条
 		mProgressDialog = new ProgressDialog(context);
-		mProgressDialog.setMessage((String) res.getText(R.string.app_dialog_loading));
+		mProgressDialog.setMessage(res.getText(R.string.app_dialog_loading));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setCancelable(true);
 		// Cancelling the dialog cancels the running task; a cancelled AsyncTask skips

@@ -253,7 +253,7 @@ public class CenterFragment extends Fragment {
 		asyncGetResponse = new AsyncGetResponse();
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog
-				.setMessage((String) res.getText(R.string.app_dialog_getdata));
+				.setMessage(res.getText(R.string.app_dialog_getdata));
 		// 设置ProgressDialog 的进度条是否不明确
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// 设置ProgressDialog 是否可以按退回按键取消
@@ -269,7 +269,7 @@ public class CenterFragment extends Fragment {
 		});
 
 		mProgressDialog2 = new ProgressDialog(context);
-		mProgressDialog2.setMessage((String) res
+		mProgressDialog2.setMessage(res
 				.getText(R.string.app_dialog_loading));
 		mProgressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog2.setCancelable(true);
@@ -774,7 +774,7 @@ public class CenterFragment extends Fragment {
 			for (int i = 1; i <= 12; i++) {
 				try {
 					getResponseDAL = new GetResponseDAL();
-					getResponseDAL.getResponse(context, (String) params[0]);
+					getResponseDAL.getResponse(context, params[0]);
 					if (getResponseDAL.returnawStr().equals("failed")) {
 
 					} else {

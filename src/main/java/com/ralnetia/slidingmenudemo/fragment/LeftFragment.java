@@ -102,7 +102,7 @@ public class LeftFragment extends Fragment {
 		
 		
 		mProgressDialog = new ProgressDialog(context);
-		mProgressDialog.setMessage((String) res.getText(R.string.app_dialog_getdata));
+		mProgressDialog.setMessage(res.getText(R.string.app_dialog_getdata));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); // 设置风格为圆形进度条
 		mProgressDialog.setCancelable(true); // 设置是否可以通过点击Back键取消
 		
