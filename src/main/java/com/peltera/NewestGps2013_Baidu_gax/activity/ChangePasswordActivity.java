@@ -2,6 +2,7 @@ package com.peltera.NewestGps2013_Baidu_gax.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.SharedPreferences;
@@ -176,7 +177,7 @@ public class ChangePasswordActivity extends Activity {
 		changeEmail_btn = (Button) findViewById(R.id.changeEmail_btn);
 		changepassword = (Button) this.findViewById(R.id.changepassword_btn);
 		// The same "deviceinformation" file is read by DeviceDetailActivity.
-		sp = this.getSharedPreferences("deviceinformation", 0);
+		sp = this.getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		String string = sp.getString("Email", "");
 		System.out.println("--->" + string);
 		bingEmail.setText(string);

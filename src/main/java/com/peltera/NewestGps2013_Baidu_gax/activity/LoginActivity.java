@@ -88,7 +88,7 @@ public class LoginActivity extends Activity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.loginlayout);
-        deviceinformationsp     = getSharedPreferences("deviceinformation", 0);
+        deviceinformationsp     = getSharedPreferences("deviceinformation", Activity.MODE_PRIVATE);
         executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
         res = getResources();
         
@@ -342,7 +342,7 @@ public class LoginActivity extends Activity
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host).toString(), 0).show();
+				Toast.makeText(LoginActivity.this, res.getString(R.string.login_not_connect_host).toString(), Toast.LENGTH_SHORT).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

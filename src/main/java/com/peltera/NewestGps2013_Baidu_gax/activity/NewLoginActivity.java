@@ -98,8 +98,8 @@ public class NewLoginActivity extends Activity {
 
 		context = this;
 
-		deviceinformationsp = this.getSharedPreferences("deviceinformation", 0);
-		sp = this.getSharedPreferences(PREFS_NAME, 0);
+		deviceinformationsp = this.getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
+		sp = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		/** 得到Application的对象 */
 		appData = (AppData) getApplicationContext();
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
@@ -194,7 +194,7 @@ public class NewLoginActivity extends Activity {
 									Toast.LENGTH_LONG).show();
 						} else {
 							sp = getSharedPreferences(PREFS_NAME,
-									0);
+									Context.MODE_PRIVATE);
 							if(isChecked){
 								// 选择状态保存账号密码
 								if (loginType == 0) {
@@ -290,7 +290,7 @@ public class NewLoginActivity extends Activity {
 	private void LoadUserData(int loginTypeInt) {
 		if (loginTypeInt == 0) {
 			try {
-				sp = getSharedPreferences(PREFS_NAME, 0);
+				sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				String urlStr = sp.getString("url", "");//获取URL地址。
 				appData.setHost(urlStr);
 				if (sp.getBoolean("isSave", false)) {

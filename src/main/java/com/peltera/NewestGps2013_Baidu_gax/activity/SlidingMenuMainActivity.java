@@ -1,5 +1,6 @@
 package com.peltera.NewestGps2013_Baidu_gax.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SlidingMenuMainActivity extends FragmentActivity {
 
 		// 以用户ID为别名开启极光推送
 		((AppData) getApplication()).initJPush(getSharedPreferences(
-				"deviceinformation", 0).getInt("UserID", 0));
+				"deviceinformation", Context.MODE_PRIVATE).getInt("UserID", 0));
 	}
 
 	/** 打开或关闭左侧菜单 */

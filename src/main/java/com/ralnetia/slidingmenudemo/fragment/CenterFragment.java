@@ -223,7 +223,7 @@ public class CenterFragment extends Fragment {
 		// Fixes are requested in Baidu's bd09ll latitude/longitude, the same system the map uses.
 		mOption.setCoorType("bd09ll"); // 设置坐标类型
 		// 设置定位模式
-		mOption.setPriority(2);
+		mOption.setPriority(LocationClientOption.NetWorkFirst);
 		// A location fix is requested every 5000 ms while the client runs.
 		int span = 5000;
 		mOption.setScanSpan(span);
@@ -800,14 +800,14 @@ public class CenterFragment extends Fragment {
 		 */
 		protected void onPostExecute(String awStr) {
 			if (awStr.equals("success")) {
-				Toast.makeText(context, R.string.LeftFragment_Success, 0)
+				Toast.makeText(context, R.string.LeftFragment_Success, Toast.LENGTH_SHORT)
 						.show();
 			} else if (awStr.equals("failed")) {
-				Toast.makeText(context, R.string.LeftFragment_Failure, 0)
+				Toast.makeText(context, R.string.LeftFragment_Failure, Toast.LENGTH_SHORT)
 						.show();
 			} else if (awStr.equals("Error")) {
 				Toast.makeText(context,
-						R.string.LeftFragment_Network_connection_exception, 0)
+						R.string.LeftFragment_Network_connection_exception, Toast.LENGTH_SHORT)
 						.show();
 			}
 			mProgressDialog.dismiss();
@@ -850,13 +850,13 @@ public class CenterFragment extends Fragment {
 		protected void onPostExecute(Integer awInt) {
 			mProgressDialog.dismiss();
 			if (awInt == 0) {
-				Toast.makeText(context, R.string.LeftFragment_Failure, 0)
+				Toast.makeText(context, R.string.LeftFragment_Failure, Toast.LENGTH_SHORT)
 						.show();
 			} else if (awInt == (-1)) {
 				Toast.makeText(
 						context,
 						context.getResources().getString(
-								R.string.LeftFragment_Saved_Success), 0)
+								R.string.LeftFragment_Saved_Success), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				asyncGetResponse = new AsyncGetResponse();

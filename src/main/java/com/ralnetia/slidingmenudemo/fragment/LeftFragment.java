@@ -91,7 +91,7 @@ public class LeftFragment extends Fragment {
 		titleText.setText(R.string.LeftFragment_title);
 		
 		res = context.getResources();
-		deviceinformationsp = context.getSharedPreferences("deviceinformation", 0);
+		deviceinformationsp = context.getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		// -1 when no model is stored, in which case setLeftMenuState hides nothing.
 		model = deviceinformationsp.getInt("model", -1);
 		
