@@ -178,9 +178,9 @@ public class ChangePasswordActivity extends Activity {
 		changepassword = (Button) this.findViewById(R.id.changepassword_btn);
 		// The same "deviceinformation" file is read by DeviceDetailActivity.
 		sp = this.getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
-		String string = sp.getString("Email", "");
-		System.out.println("--->" + string);
-		bingEmail.setText(string);
+		String email = sp.getString("Email", "");
+		System.out.println("--->" + email);
+		bingEmail.setText(email);
 	}
 
 	class AsyncChangeEmail extends AsyncTask<Integer, Integer, String> {

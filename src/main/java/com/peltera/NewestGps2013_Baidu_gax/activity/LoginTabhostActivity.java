@@ -48,9 +48,9 @@ public class LoginTabhostActivity extends TabActivity
 		
 		//TabHost用户登陆认证
 		View viewAccountTabHost = View.inflate(this, R.layout.logintabhost_tab, null);
-		ImageView accountlayout = (ImageView) viewAccountTabHost.
+		ImageView accountIcon = (ImageView) viewAccountTabHost.
 				findViewById(R.id.tabImage);
-		accountlayout.setImageResource(R.drawable.login_user_tab);
+		accountIcon.setImageResource(R.drawable.login_user_tab);
 		((TextView) viewAccountTabHost.findViewById(R.id.tabDownTxt)).setText(R.string.loginByAccount);
 		TabSpec myspec1 = tabHost.newTabSpec("LoginByAccountId")
 				.setIndicator(viewAccountTabHost)

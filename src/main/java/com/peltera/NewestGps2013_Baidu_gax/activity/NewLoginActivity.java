@@ -217,12 +217,12 @@ public class NewLoginActivity extends Activity {
 							}
 							String AccountList;
 							if (!sp.getString("AccountList", "").equals("")) {
-								String[] AccountList1 = sp.getString(
+								String[] savedAccounts = sp.getString(
 										"AccountList", "").split(",");
 								int mark = -1;
-								for (int i = 0; i < AccountList1.length; i++) {
+								for (int i = 0; i < savedAccounts.length; i++) {
 									if (account.getText().toString().trim()
-											.equals(AccountList1[i])) {
+											.equals(savedAccounts[i])) {
 										mark = i;
 										break;
 									}

@@ -99,15 +99,15 @@ public class SearchActivity extends Activity {
 
 		// 跳入单车监控界面
 		searchResultListView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int _id,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Only a user login stores the tapped device as the current one; a device login
 				// keeps the DeviceID already stored and opens tracking on it.
 				if (typeId == 0) {
 					deviceinformationsp.edit()
-							.putInt("DeviceID", searchResultList.get(_id).id)
+							.putInt("DeviceID", searchResultList.get(position).id)
 							.putString("DeviceName",
-									searchResultList.get(_id).name).commit();
+									searchResultList.get(position).name).commit();
 				}
 				Intent intent = new Intent(SearchActivity.this,
 						TrackingTabhostActivity.class);

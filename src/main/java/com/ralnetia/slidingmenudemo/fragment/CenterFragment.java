@@ -566,7 +566,7 @@ public class CenterFragment extends Fragment {
 	private void emailpopoWindow() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View view = View.inflate(getActivity(), R.layout.emailpopowindow, null);
-		TextView view1 = (TextView) view.findViewById(R.id.email_Title);
+		TextView email_title = (TextView) view.findViewById(R.id.email_Title);
 		final EditText email = (EditText) view.findViewById(R.id.emailEditText);
 		Button email_confirm = (Button) view.findViewById(R.id.email_confirm);
 		Button email_cancel = (Button) view.findViewById(R.id.email_cancel);
