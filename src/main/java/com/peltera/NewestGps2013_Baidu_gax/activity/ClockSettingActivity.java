@@ -76,7 +76,7 @@ public class ClockSettingActivity extends Activity {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE); 
 			setContentView(R.layout.clocksetting);
-	       deviceinformationsp=getSharedPreferences("deviceinformation", 0);
+	       deviceinformationsp=getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		context=this;
 		mProgressDialogSend = new ProgressDialog(context);
 		mProgressDialogSend.setMessage("加载中,请稍后.....");

@@ -502,7 +502,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mainactivity_view);
-		deviceinformationsp=getSharedPreferences("deviceinformation", 0);//获取用户登录信息存放在deviceinformationsp里面
+		deviceinformationsp=getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);//获取用户登录信息存放在deviceinformationsp里面
 		res =getResources();
 		context=this;
 		// These instances exist only so the cancel listener below never calls cancel on null. An

@@ -134,9 +134,9 @@ public class SettingActivity extends Activity {
 
 		context = this;
 		res = context.getResources();
-		// Mode 0 is MODE_PRIVATE. The file supplies the device model, the menu list and the
+		// The file supplies the device model, the menu list and the
 		// DeviceID that every request sends.
-		deviceinformationsp = getSharedPreferences("deviceinformation", 0);
+		deviceinformationsp = getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		model = deviceinformationsp.getInt("model", -1);
 		// An empty default reaches setNewMenuState, which then leaves every row as the layout has
 		// it.
