@@ -413,11 +413,10 @@ public class SetSOSNumberActivity extends Activity {
 		deviceType = appData.getDeviceType();  //获得设备类型
 		tittleCenterTxt = (TextView) findViewById(R.id.main_title_textview_center); // 标题
 		tittleCenterTxt.setText("SOS号码设置"); // 标题文字
-		// 0 is View.VISIBLE.
-		tittleCenterTxt.setVisibility(0);
+		tittleCenterTxt.setVisibility(View.VISIBLE);
 		trackingBackBtn = (ImageView) findViewById(R.id.main_title_button_left); // 标题栏后退按钮
 		trackingBackBtn.setImageResource(R.drawable.back_btn); // 标题栏后退按钮图片
-		trackingBackBtn.setVisibility(0);
+		trackingBackBtn.setVisibility(View.VISIBLE);
 	    checkingListView = (ListView) findViewById(R.id.checkingListView);  	// 初始化主ListView
 	}
 	
