@@ -973,15 +973,15 @@ public class SettingActivity extends Activity {
 	class AsyncGetCommandInfo extends AsyncTask<String, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(String... params) {
-			Integer integer;
+			Integer state;
 			try {
 				commandInfoDAL = new GetCommandInfoDAL();
 				commandInfoDAL.GetCommandInfoData(context, deviceinformationsp.getInt("DeviceID", 0), params[0]);
-				integer = commandInfoDAL.returnstate();
+				state = commandInfoDAL.returnstate();
 			} catch (Exception e) {
-				integer = -1;
+				state = -1;
 			}
-			return integer;
+			return state;
 		}
 
 		@Override
