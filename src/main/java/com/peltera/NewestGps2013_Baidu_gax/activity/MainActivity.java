@@ -1395,13 +1395,12 @@ public class MainActivity extends Activity {
 	//=============================================退出==============================================
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean b = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// A Back press never reaches the default handling. It opens the exit confirmation
 			// instead, and the activity finishes only through that dialog's confirm button.
 			popoFilterMenu("你确定要退出吗？", "退出");
-			return b;
+			return false;
 		}
 		return super.dispatchKeyEvent(event);
 	}
