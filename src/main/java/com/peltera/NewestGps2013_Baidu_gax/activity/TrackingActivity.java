@@ -540,10 +540,10 @@ public class TrackingActivity extends Activity {
 				}
 				
 				@SuppressWarnings("deprecation")
-				Drawable localDrawable = getResources().getDrawable(IconId);
+				Drawable marker = getResources().getDrawable(IconId);
 				// Makes the marker 20 px wider and taller than the image's natural size.
-				localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth() + 20,
-								localDrawable.getIntrinsicHeight() + 20);
+				marker.setBounds(0, 0, marker.getIntrinsicWidth() + 20,
+								marker.getIntrinsicHeight() + 20);
 				
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), IconId);
 				//判断状态
@@ -588,7 +588,7 @@ public class TrackingActivity extends Activity {
 						
 						MyOverlayItem overlayItem = new MyOverlayItem(geoPoint, "",
 								"", bitmap);
-						overlayItem.setMarker(localDrawable);
+						overlayItem.setMarker(marker);
 						overlay.addItem(overlayItem);
 						
 						// The list gains one point per successful fix and is never trimmed. Only
@@ -626,7 +626,7 @@ public class TrackingActivity extends Activity {
 	class AsyncGetTrackingAdress extends AsyncTask<Integer, Integer, String> {
 
 		@Override
-		protected String doInBackground(Integer... voids) {
+		protected String doInBackground(Integer... params) {
 			// 第一个执行方法
 			try {
 				// Runs off the UI thread. The result is shared through addressStr and shown in
