@@ -911,14 +911,14 @@ public class GeoFecneMapSet extends Activity {
 	class AsyncSendGeofenceEdit extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			String alarmType;
 			// "All"/"ALL" become "", the same empty code that setPopView reads as in-and-out.
-			if (arg0[1].equals("All") || arg0[1].equals("ALL")) {
+			if (params[1].equals("All") || params[1].equals("ALL")) {
 				alarmType = "";
 			} else {
-				alarmType = arg0[1];
+				alarmType = params[1];
 			}
 
 			// Progress is in seek-bar units, sent as metres; coordinates are taken from the currently
@@ -927,7 +927,7 @@ public class GeoFecneMapSet extends Activity {
 					context,
 					deviceInt,
 					defultgeofenceModelList.get(currentPoint).id,
-					arg0[0],
+					params[0],
 					defultgeofenceModelList.get(currentPoint).latitude,
 					defultgeofenceModelList.get(currentPoint).longitude,
 					Progress * radiusUnit, alarmType, "baidu");
