@@ -92,7 +92,7 @@ public class DeviceDetailActivity extends Activity {
 		deviceDetailModel = new DeviceDetailModel();
 		mProgressDialogDownload = new ProgressDialog(
 				DeviceDetailActivity.this);// 进度条
-		mProgressDialogDownload.setMessage((String) res
+		mProgressDialogDownload.setMessage(res
 				.getText(R.string.app_dialog_downloading));// 下载
 		// SPINER风格
 		mProgressDialogDownload

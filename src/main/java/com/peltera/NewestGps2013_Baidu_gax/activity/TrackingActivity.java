@@ -203,7 +203,7 @@ public class TrackingActivity extends Activity {
 				mPopupW.setVisibility(View.GONE);
 				
 		mProgressDialog = new ProgressDialog(this);
-		mProgressDialog.setMessage((String) res
+		mProgressDialog.setMessage(res
 				.getText(R.string.app_dialog_getdata));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setCancelable(true);
