@@ -220,7 +220,7 @@ public class GeoFecneMapSet extends Activity {
 				if (zoomlevel == 19) {
 					mapController.setZoom(zoomlevel);
 					zoomlevel = 18;
-					Toast.makeText(context, R.string.GeoFecneMapSet_Maximum, 0)
+					Toast.makeText(context, R.string.GeoFecneMapSet_Maximum, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					mapController.setZoom(zoomlevel);
@@ -237,7 +237,7 @@ public class GeoFecneMapSet extends Activity {
 				if (zoomlevel == 3) {
 					mapController.setZoom(zoomlevel);
 					zoomlevel = 4;
-					Toast.makeText(context, R.string.GeoFecneMapSet_Least, 0)
+					Toast.makeText(context, R.string.GeoFecneMapSet_Least, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					mapController.setZoom(zoomlevel);
@@ -319,10 +319,10 @@ public class GeoFecneMapSet extends Activity {
 				} else if (!isExistNewGeoFecne
 						&& defultgeofenceModelList.size() != 0) {
 					Toast.makeText(context,
-							R.string.GeoFecneMapSet_Already_exists, 0).show();
+							R.string.GeoFecneMapSet_Already_exists, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(context, R.string.GeoFecneMapSet_Please_click,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -332,13 +332,13 @@ public class GeoFecneMapSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (defultgeofenceModelList.size() == 0) {
-					Toast.makeText(context, R.string.GeoFecneMapSet_Empty, 0)
+					Toast.makeText(context, R.string.GeoFecneMapSet_Empty, Toast.LENGTH_SHORT)
 							.show();
 
 				} else if (isExistNewGeoFecne
 						&& (currentPoint == defultgeofenceModelList.size() - 1)) {
 					Toast.makeText(context, R.string.GeoFecneMapSet_Write_added,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					GeoFecneInformationPop();
 				}
@@ -358,11 +358,11 @@ public class GeoFecneMapSet extends Activity {
 				} else if (!isExistNewGeoFecne
 						&& defultgeofenceModelList.size() == 0) {
 					Toast.makeText(context, R.string.GeoFecneMapSet_No_Delete,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else if (isExistNewGeoFecne
 						&& defultgeofenceModelList.size() != 0) {
 					Toast.makeText(context,
-							R.string.GeoFecneMapSet_GeoFecne_No_Delete, 0)
+							R.string.GeoFecneMapSet_GeoFecne_No_Delete, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -573,7 +573,7 @@ public class GeoFecneMapSet extends Activity {
 				// More than 10 fences in the list blocks both add and modify.
 				if (defultgeofenceModelList.size() > 10) {
 					Toast.makeText(context,
-							R.string.GeoFecneMapSet_Over, 0)
+							R.string.GeoFecneMapSet_Over, Toast.LENGTH_SHORT)
 							.show();
 				} else if (currentPoint == defultgeofenceModelList.size() - 1
 						&& isExistNewGeoFecne) {
@@ -788,9 +788,9 @@ public class GeoFecneMapSet extends Activity {
 				asyncGetGeofenceList = new AsyncGetGeofenceList();
 				asyncGetGeofenceList.execute(0);
 
-				Toast.makeText(context, R.string.Success, 0).show();
+				Toast.makeText(context, R.string.Success, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, R.string.Failure, 0).show();
+				Toast.makeText(context, R.string.Failure, Toast.LENGTH_SHORT).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -851,9 +851,9 @@ public class GeoFecneMapSet extends Activity {
 			} else {
 				if (result == 100) {
 					Toast.makeText(context,
-							R.string.Network_connection_timed_out, 0).show();
+							R.string.Network_connection_timed_out, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(context, R.string.GeoFecneMapSet_Empty, 0)
+					Toast.makeText(context, R.string.GeoFecneMapSet_Empty, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -890,16 +890,16 @@ public class GeoFecneMapSet extends Activity {
 				if (Integer.valueOf(result).intValue() > 2010) {
 					isAdd = false;
 					isExistNewGeoFecne = false;
-					Toast.makeText(context, R.string.Success, 0).show();
+					Toast.makeText(context, R.string.Success, Toast.LENGTH_SHORT).show();
 					// 添加成功：重新加载围栏，新围栏带上平台给的编号
 					asyncGetGeofenceList = new AsyncGetGeofenceList();
 					asyncGetGeofenceList.execute(0);
 				} else {
-					Toast.makeText(context, R.string.Failure, 0)
+					Toast.makeText(context, R.string.Failure, Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "失败!", 0).show();
+				Toast.makeText(context, "失败!", Toast.LENGTH_SHORT).show();
 			}
 
 			mProgressDialogSend.dismiss();
@@ -954,11 +954,11 @@ public class GeoFecneMapSet extends Activity {
 					}
 				} else if (resultStr.equals(res.getString(R.string.geoFence_status_3001))) {
 					// 修改成功：重新加载围栏，加载完成后关闭进度框
-					Toast.makeText(context, R.string.Success, 0).show();
+					Toast.makeText(context, R.string.Success, Toast.LENGTH_SHORT).show();
 					asyncGetGeofenceList = new AsyncGetGeofenceList();
 					asyncGetGeofenceList.execute(0);
 				} else {
-					Toast.makeText(context, R.string.Failure, 0).show();
+					Toast.makeText(context, R.string.Failure, Toast.LENGTH_SHORT).show();
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
