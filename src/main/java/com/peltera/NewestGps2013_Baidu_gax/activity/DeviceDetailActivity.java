@@ -2,6 +2,7 @@ package com.peltera.NewestGps2013_Baidu_gax.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class DeviceDetailActivity extends Activity {
 		setContentView(R.layout.devicedetailview);
 
 		// 初始化数据
-		deviceinformationsp = this.getSharedPreferences("deviceinformation", 0);
+		deviceinformationsp = this.getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		res = this.getResources();
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);// 创建一个线程池
 		caseData = new CaseData();

@@ -105,7 +105,7 @@ public class DeviceHistoryTimePickerActivity extends Activity{
 				// timeTypeInt were outside 0–2, the fields would keep their earlier values, which
 				// are null on first use.
 				getTime();
-				getSharedPreferences("deviceinformation", 0).edit().putString("StartTime", startTimeStr).putString("EndTime", endTimeStr).commit();
+				getSharedPreferences("deviceinformation", Context.MODE_PRIVATE).edit().putString("StartTime", startTimeStr).putString("EndTime", endTimeStr).commit();
 				Intent intent = new Intent(DeviceHistoryTimePickerActivity.this , DevicesHistoryActivity.class);
 				startActivity(intent);
 			}

@@ -159,7 +159,7 @@ public class DevicesHistoryActivity extends Activity {
 		}
 
 		setContentView(R.layout.devicehistory);
-		deviceinformationsp = getSharedPreferences("deviceinformation", 0);
+		deviceinformationsp = getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		getAddress = new GetAddressDAL();
 
 		LanguageStr = Locale.getDefault().getLanguage();// 获取当前的语言环境
