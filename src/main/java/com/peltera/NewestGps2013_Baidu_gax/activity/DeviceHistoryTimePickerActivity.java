@@ -114,7 +114,7 @@ public class DeviceHistoryTimePickerActivity extends Activity{
 		startTimeTxt.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				timeInt = 0;
+				timeInt = STARTTIME;
 				popoFilterTimePicker(timeInt);
 			}
 					
@@ -122,7 +122,7 @@ public class DeviceHistoryTimePickerActivity extends Activity{
 		endTimeTxt.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				timeInt = 1;
+				timeInt = ENDTIME;
 				popoFilterTimePicker(timeInt);
 			}
 			
@@ -137,7 +137,7 @@ public class DeviceHistoryTimePickerActivity extends Activity{
 		
 		private void init(){
 			timeTypeInt = 0;
-			timeInt = 0;
+			timeInt = STARTTIME;
 			// This cast only works while the manifest names AppData as the application class.
 			// Otherwise it throws ClassCastException when the screen opens.
 			appData = (AppData)getApplicationContext();
@@ -260,9 +260,9 @@ public class DeviceHistoryTimePickerActivity extends Activity{
 						String dayStr = day[timePicker_Day.getCurrentItem()];
 						String hourStr = hour[timePicker_Hour.getCurrentItem()];
 						String minStr = mins[timePicker_Min.getCurrentItem()];
-						if(timeInt == 0){
+						if(timeInt == STARTTIME){
 							startTimeTxt.setText((yearStr+"-"+monthStr+"-"+dayStr+" "+hourStr+":"+minStr));
-						}else if(timeInt == 1){
+						}else if(timeInt == ENDTIME){
 							endTimeTxt.setText((yearStr+"-"+monthStr+"-"+dayStr+" "+hourStr+":"+minStr));
 						}
 						popupWindow.dismiss();
