@@ -85,8 +85,7 @@ public class BluetToothActivity extends Activity{
 		context = this;
 		appDate = (AppData) getApplicationContext();
 		res = context.getResources();
-		// Mode 0 is Context.MODE_PRIVATE.
-		deviceinformationsp = getSharedPreferences("deviceinformation", 0);
+		deviceinformationsp = getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		
 		asyncGetResponse = new AsyncGetResponse();
 		
@@ -136,8 +135,7 @@ public class BluetToothActivity extends Activity{
             	// 1 is the address passed to getRemoteDevice.
             	if(connectType.equals("visiable")){
             		String[] str = arrayAdapter.getItem(index).toString().split("\n");
-            		// A duration of 0 is Toast.LENGTH_SHORT.
-            		Toast.makeText(context, res.getString(R.string.BluetTooth_Pair)+str[0], 0).show();
+            		Toast.makeText(context, res.getString(R.string.BluetTooth_Pair)+str[0], Toast.LENGTH_SHORT).show();
             		BluetoothDevice mmDevice = appDate.getBlueTooth().getRemoteDevice(str[1]);
             		try {
             			@SuppressWarnings("rawtypes")
@@ -152,7 +150,7 @@ public class BluetToothActivity extends Activity{
             		}
             	}else if(connectType.equals("connected")){
 	            	String[] str = arrayAdapter.getItem(index).toString().split("\n");
-	            	Toast.makeText(context, res.getString(R.string.BluetTooth_Connection)+str[0], 0).show();
+	            	Toast.makeText(context, res.getString(R.string.BluetTooth_Connection)+str[0], Toast.LENGTH_SHORT).show();
 	            	BluetoothDevice mmDevice = appDate.getBlueTooth().getRemoteDevice(str[1]);
 					Log.i("BluetTooth", "mmDevice.getBondState()="+mmDevice.getBondState());
 					// The connection is handed to the service only when the device is not
@@ -223,7 +221,7 @@ public class BluetToothActivity extends Activity{
 						appDate.getBlueTooth().startDiscovery();
 					}
 				}else{
-					Toast.makeText(context, res.getString(R.string.BluetTooth_Open), 0).show();
+					Toast.makeText(context, res.getString(R.string.BluetTooth_Open), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -258,7 +256,7 @@ public class BluetToothActivity extends Activity{
 	                }
                    arrayAdapter.notifyDataSetChanged();
                  }else{
-                	 Toast.makeText(context, res.getString(R.string.BluetTooth_null), 0).show();
+                	 Toast.makeText(context, res.getString(R.string.BluetTooth_null), Toast.LENGTH_SHORT).show();
                  }
 			}
 		});
@@ -293,7 +291,7 @@ public class BluetToothActivity extends Activity{
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		
         if (bluetoothAdapter == null) {
-            Toast.makeText(context, res.getString(R.string.BluetTooth_no_Bluetooth), 0).show();
+            Toast.makeText(context, res.getString(R.string.BluetTooth_no_Bluetooth), Toast.LENGTH_SHORT).show();
         }
 	}
     //提示信息
@@ -366,7 +364,7 @@ public class BluetToothActivity extends Activity{
 	        // When discovery starts, show a toast
 	        if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {  
 	        	Log.i("BluetTooth", "ACTION_DISCOVERY_STARTED开始搜索.....");
-	        	Toast.makeText(context, res.getString(R.string.BluetToothBegin), 0).show();
+	        	Toast.makeText(context, res.getString(R.string.BluetToothBegin), Toast.LENGTH_SHORT).show();
 	        }  
 	        if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {  
 	        	Log.i("BluetTooth", "ACTION_DISCOVERY_FINISHED搜索结束!");
@@ -609,7 +607,7 @@ public class BluetToothActivity extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			
-			Toast.makeText(context, result, 0).show();
+			Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 
 			super.onPostExecute(result);
 		}
