@@ -296,7 +296,7 @@ public class BluetToothActivity extends Activity{
 	}
     //提示信息
     public void TipsAlertDialog(String TipsString) {
-		AlertDialog.Builder builder = new AlertDialog.Builder((Activity) context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setCancelable(false);
 		builder.setMessage(TipsString);
 		builder.setTitle(res.getString(R.string.BluetTooth_Prompt));

@@ -381,7 +381,7 @@ public class TotalFuelActivity extends Activity{
 		// onPostExecute dismisses it.
 		if (mProgressDialogDownload == null) {
 			mProgressDialogDownload = new ProgressDialog(context);
-	        mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+	        mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 	        mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	        mProgressDialogDownload.setCancelable(false);
 		}
