@@ -124,14 +124,11 @@ public class HealthActivity extends Activity{
 	 * Builds a fresh date dialog on every tap. It starts on today and writes the confirmed date
 	 * into txtview.
 	 */
-	private void AlertDialogTimePicker(TextView txtview)
+	private void AlertDialogTimePicker(final TextView txtview)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = View.inflate(this, R.layout.date_time_dialog, null);
 		final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
-		// The anonymous listener below may only capture final locals, so the parameter is copied
-		// into a final local.
-		final TextView txtviewtemp=txtview;
 		builder.setView(view);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
@@ -149,7 +146,7 @@ public class HealthActivity extends Activity{
 						sb.append(String.format("%d-%02d-%02d", datePicker.getYear(),
 								datePicker.getMonth() + 1, datePicker
 										.getDayOfMonth()));
-						txtviewtemp.setText(sb);
+						txtview.setText(sb);
 						// 关闭Dialog
 						dialog.cancel();
 					}
