@@ -56,7 +56,7 @@ public class BluetToothActivity extends Activity{
 	
 	private Context context;
 	private Resources res;
-	private AppData appDate;
+	private AppData appData;
 	private SharedPreferences deviceinformationsp;
 	private ProgressDialog mProgressDialogSend;
 	private String connectType = "";
@@ -83,7 +83,7 @@ public class BluetToothActivity extends Activity{
 		setContentView(R.layout.bluettoothactivity_view);
 		
 		context = this;
-		appDate = (AppData) getApplicationContext();
+		appData = (AppData) getApplicationContext();
 		res = context.getResources();
 		deviceinformationsp = getSharedPreferences("deviceinformation", Context.MODE_PRIVATE);
 		
@@ -136,7 +136,7 @@ public class BluetToothActivity extends Activity{
             	if(connectType.equals("visiable")){
             		String[] str = arrayAdapter.getItem(index).toString().split("\n");
             		Toast.makeText(context, res.getString(R.string.BluetTooth_Pair)+str[0], Toast.LENGTH_SHORT).show();
-            		BluetoothDevice mmDevice = appDate.getBlueTooth().getRemoteDevice(str[1]);
+            		BluetoothDevice mmDevice = appData.getBlueTooth().getRemoteDevice(str[1]);
             		try {
             			@SuppressWarnings("rawtypes")
             			Method createBondMethod = mmDevice.getClass().getMethod("createBond");
@@ -151,7 +151,7 @@ public class BluetToothActivity extends Activity{
             	}else if(connectType.equals("connected")){
 	            	String[] str = arrayAdapter.getItem(index).toString().split("\n");
 	            	Toast.makeText(context, res.getString(R.string.BluetTooth_Connection)+str[0], Toast.LENGTH_SHORT).show();
-	            	BluetoothDevice mmDevice = appDate.getBlueTooth().getRemoteDevice(str[1]);
+	            	BluetoothDevice mmDevice = appData.getBlueTooth().getRemoteDevice(str[1]);
 					Log.i("BluetTooth", "mmDevice.getBondState()="+mmDevice.getBondState());
 					// The connection is handed to the service only when the device is not
 					// mid-bonding. Discovery is stopped first, and the try covers bluetoothAdapter
@@ -164,7 +164,7 @@ public class BluetToothActivity extends Activity{
 						intent.putExtra("BluetoothDevice", mmDevice);
 						// The device is stored in AppData as well as in the intent extra, so other
 						// code can reach it without the intent.
-						appDate.setBluetoothDevice(mmDevice);
+						appData.setBluetoothDevice(mmDevice);
 						context.startService(intent);
 						Log.i("BluetTooth", "startService");
 					}
@@ -177,8 +177,8 @@ public class BluetToothActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				if(appDate.getBlueTooth().isEnabled()==false){
-					appDate.getBlueTooth().enable();
+				if(appData.getBlueTooth().isEnabled()==false){
+					appData.getBlueTooth().enable();
 					// The state change is reported to the server as command "16", with "1" on
 					// enable and "0" on disable. The request runs off the UI thread in
 					// AsyncXiaFaZhiling.
@@ -192,8 +192,8 @@ public class BluetToothActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				if(appDate.getBlueTooth().isEnabled()!=false){
-					appDate.getBlueTooth().disable();
+				if(appData.getBlueTooth().isEnabled()!=false){
+					appData.getBlueTooth().disable();
 					new AsyncXiaFaZhiling().execute("16","0");
 					//关闭Service
 					Intent intent = new Intent();
@@ -210,15 +210,15 @@ public class BluetToothActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				if(appDate.getBlueTooth().isEnabled()==true){
+				if(appData.getBlueTooth().isEnabled()==true){
 					connectType = "visiable";
 					arrayAdapter.clear();
 					BluetToothMaps.clear();
-					Log.i("BluetTooth", "isDiscovering="+appDate.getBlueTooth().isDiscovering());
+					Log.i("BluetTooth", "isDiscovering="+appData.getBlueTooth().isDiscovering());
 					// Discovery is started only when it is not already running. Found devices
 					// arrive through BluetToothReceiver.
-					if(appDate.getBlueTooth().isDiscovering()==false){
-						appDate.getBlueTooth().startDiscovery();
+					if(appData.getBlueTooth().isDiscovering()==false){
+						appData.getBlueTooth().startDiscovery();
 					}
 				}else{
 					Toast.makeText(context, res.getString(R.string.BluetTooth_Open), Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public class BluetToothActivity extends Activity{
 				connectType = "connected";
 				arrayAdapter.clear();
 				BluetToothMaps.clear();
-				Set<BluetoothDevice> pairedDevices = appDate.getBlueTooth().getBondedDevices();
+				Set<BluetoothDevice> pairedDevices = appData.getBlueTooth().getBondedDevices();
 	            // getBondedDevices returns an empty set when there are no paired devices, which
 	            // leads to the toast.
 	            if (pairedDevices.size() > 0) {
@@ -287,7 +287,7 @@ public class BluetToothActivity extends Activity{
 	public void InitiBluetTooth(){
 		
 		// Code that uses bluetoothAdapter directly, such as cancelDiscovery, depends on this
-		// having run. Other Bluetooth calls go through appDate.getBlueTooth().
+		// having run. Other Bluetooth calls go through appData.getBlueTooth().
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		
         if (bluetoothAdapter == null) {
@@ -441,7 +441,7 @@ public class BluetToothActivity extends Activity{
 	        try {
 	            // NAME is the SDP record name. If listening fails, tmp stays null and is stored as
 	            // the server socket, and run() then returns without accepting.
-	            tmp = appDate.getBlueTooth().listenUsingRfcommWithServiceRecord(NAME, deviceUuid);
+	            tmp = appData.getBlueTooth().listenUsingRfcommWithServiceRecord(NAME, deviceUuid);
 	        } catch (IOException e) { }
 	        mmServerSocket = tmp;
 	    }
