@@ -22,31 +22,31 @@ public class GetResponseDAL {
 	 * getResponse must run before returnawStr or returnStateStr, which read the result it stores.
 	 */
 	private ResolveData resolveData;// 提供JSON解析服务的对象
-	private String deviceIDInt;
+	private String commandIDStr;
 	private String result; // 存放返回结果的临时变量
 	private Context contextCon;
 	private Resources res;
 	private String resultStr;
 
-	public void getResponse(Context context, String deviceID) {
+	public void getResponse(Context context, String commandID) {
 		// Must be set before GetResponse runs, because GetResponse reads this field rather than
 		// its own parameter.
-		this.deviceIDInt = deviceID;
+		this.commandIDStr = commandID;
 		this.contextCon = context;
 
 		resolveData = new ResolveData();
-		result = GetResponse(context, deviceID);
+		result = GetResponse(context, commandID);
 	}
 
-	private String GetResponse(Context context, String deviceID) {
+	private String GetResponse(Context context, String commandID) {
 		String result;
 		WebService ws = new WebService(context, "GetResponse");// 调用WebService
 		List<WebServiceProperty> list = new LinkedList();
 		// The id text must be a decimal integer such as "1234". Anything else, such as the
 		// "Error" a failed send returns, is answered with "Error" without asking the server.
-		if (!deviceIDInt.matches("\\d+")) return "Error";
-		list.add(new WebServiceProperty("CommandID", Integer.valueOf(deviceIDInt)));
-		Log.i("XiaFaZhiling2", "GetResponse请求参数：CommandID="+deviceIDInt);
+		if (!commandIDStr.matches("\\d+")) return "Error";
+		list.add(new WebServiceProperty("CommandID", Integer.valueOf(commandIDStr)));
+		Log.i("XiaFaZhiling2", "GetResponse请求参数：CommandID="+commandIDStr);
 		ws.SetProperty(list);// 添加参数
 		result = ws.Get("GetResponseResult");// 开始执行并返回结果
 		Log.i("XiaFaZhiling2", "GetResponse请求返回："+result);
