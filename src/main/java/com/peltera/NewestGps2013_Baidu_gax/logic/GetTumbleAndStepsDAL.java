@@ -28,16 +28,14 @@ public class GetTumbleAndStepsDAL {
 
 	public void getTumbleAndSteps(Context context,int DeviceID, String StartTime, String EndTime, String TimeZones) {
 		resolveData = new ResolveData();
-		resultStr = getDeviceList(context,DeviceID,StartTime,EndTime,TimeZones);
+		resultStr = getTumbleAndStepsList(context,DeviceID,StartTime,EndTime,TimeZones);
 	}
 	
 	/**
 	 * 获取左右晃动数据
 	 */
-	private String getDeviceList(Context context,int DeviceID,String StartTime,String EndTime,String TimeZones) {
+	private String getTumbleAndStepsList(Context context,int DeviceID,String StartTime,String EndTime,String TimeZones) {
 		String result;
-		// Despite the method name getDeviceList, this calls GetTumbleAndSteps and reads
-		// GetTumbleAndStepsResult.
 		WebService ws = new WebService(context, "GetTumbleAndSteps");// 调用WebService
 		List<WebServiceProperty> list = new LinkedList();// 实例化一个列表
 		list.add(new WebServiceProperty("DeviceID", DeviceID));

@@ -34,12 +34,12 @@ public class SetTimeZoneDAL {
 		resolveData = new ResolveData();
 		// The reply is kept in result for returnState, which must run after this method because
 		// resolveData is only created here.
-		result = Login(contextCon, this.DeviceID, this.type, this.content, this.model);
+		result = SetTimeZone(contextCon, this.DeviceID, this.type, this.content, this.model);
 
 	}
 
 	/* 通过webService获取时区设置的初始化数据 */
-	private String Login(Context context, int DeviceID, String type,String content,int model) {
+	private String SetTimeZone(Context context, int DeviceID, String type,String content,int model) {
 		// The time zone setting goes out as a device command through XiaFaZhiling2, and the reply
 		// is read from XiaFaZhiling2Result.
 		WebService ws = new WebService(context, "XiaFaZhiling2");

@@ -27,12 +27,12 @@ public class UpdateEmailForSJDAL {
 		contextCon = context;
 		resolveData=new ResolveData();
 		// The raw reply is returned to the caller and also kept for returnState.
-		result=ChangePassword(contextCon, userid, email);
+		result=UpdateEmailForSJ(contextCon, userid, email);
 		return result;
 	}
 
 	/* 通过webService修改密保邮箱 */
-	private String ChangePassword(Context context,int userid,String email) {
+	private String UpdateEmailForSJ(Context context,int userid,String email) {
 		// Sends UserID and PrimaryEmail to the UpdateEmailForSJ service.
 		WebService ws = new WebService(context, "UpdateEmailForSJ");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
