@@ -17,7 +17,7 @@ public class FaultListSQLiteDAL
 {
 	
 	/******************* 新建故障信息表 *******************/
-	public void createDeviceDetailTable(Context context)
+	public void createFaultListTable(Context context)
 	{
 		try
 		{		

@@ -17,7 +17,7 @@ public class WarmListSQLiteDAL {
 	 * 创建报警数据库
 	 * @param context	上下文
 	 */
-	public void createDeviceDetailTable(Context context){
+	public void createWarmListTable(Context context){
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE,null);
 			// This shares the database file used by VehicleConditionAnalysis. The column order
