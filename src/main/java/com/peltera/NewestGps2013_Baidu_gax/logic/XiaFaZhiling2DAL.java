@@ -53,16 +53,16 @@ public class XiaFaZhiling2DAL {
 		// model parameter and by the result name read below.
 		WebService webService = new WebService(context, "XiaFaZhiling2");
 		
-		List<WebServiceProperty> userList = new LinkedList<WebServiceProperty>();
-		userList.add(new WebServiceProperty("DeviceID", deviceID));
-		userList.add(new WebServiceProperty("type", type));
-		userList.add(new WebServiceProperty("content", content));
-		userList.add(new WebServiceProperty("model", model));
+		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
+		list.add(new WebServiceProperty("DeviceID", deviceID));
+		list.add(new WebServiceProperty("type", type));
+		list.add(new WebServiceProperty("content", content));
+		list.add(new WebServiceProperty("model", model));
 		
 		// This logs the full command content.
 		Log.i("XiaFaZhiling2", "请求参数：deviceId="+deviceID+"\ntype="+type+"\ncontent="+content+"\nmodel="+model);
 		
-		webService.SetProperty(userList);
+		webService.SetProperty(list);
 		String result = webService.Get("XiaFaZhiling2Result");
 
 		Log.i("XiaFaZhiling2", "请求结果：result="+result);

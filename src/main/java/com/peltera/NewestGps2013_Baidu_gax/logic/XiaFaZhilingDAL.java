@@ -48,14 +48,14 @@ public class XiaFaZhilingDAL {
 		// The method name here must pair with the "XiaFaZhilingResult" key read below.
 		WebService webService = new WebService(context, "XiaFaZhiling");
 		
-		List<WebServiceProperty> userList = new LinkedList<WebServiceProperty>();
-		userList.add(new WebServiceProperty("DeviceID", deviceID));
-		userList.add(new WebServiceProperty("type", type));
-		userList.add(new WebServiceProperty("content", content));
+		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
+		list.add(new WebServiceProperty("DeviceID", deviceID));
+		list.add(new WebServiceProperty("type", type));
+		list.add(new WebServiceProperty("content", content));
 		
 		Log.i("XiaFaZhiling", "请求参数：deviceId="+deviceID+",type="+type+",content="+content);
 		
-		webService.SetProperty(userList);
+		webService.SetProperty(list);
 		String result = webService.Get("XiaFaZhilingResult");
 		
 		Log.i("XiaFaZhiling", "请求结果：result="+result);
