@@ -52,9 +52,8 @@ public class AppData extends Application {
 	 * Any exception here is swallowed, so a failed push setup leaves no trace. The alias is the
 	 * user ID as text, e.g. 42 becomes "42".
 	 */
-	public void initJPush(int userIdInt) {
+	public void initJPush(int userId) {
 		try {
-			int userId = userIdInt;
 			//设置极光推送信息 
 			JPushInterface.setDebugMode(true); 	// 设置开启日志,发布时请关闭日志
 	        JPushInterface.init(AppData.this);     		// 初始化 JPush
