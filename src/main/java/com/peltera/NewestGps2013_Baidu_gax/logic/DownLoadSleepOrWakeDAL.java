@@ -41,13 +41,13 @@ public class DownLoadSleepOrWakeDAL {
 		list.add(new WebServiceProperty("indexNumber", indexNumber));
 		
 		// The request parameters and the raw reply are both written to the log.
-		Log.i("DownLoadSleepOrWake", "请求参数：" + (String)("deviceId="+deviceID+",type="+type+",indexNumber="+indexNumber));
+		Log.i("DownLoadSleepOrWake", "请求参数：" + "deviceId="+deviceID+",type="+type+",indexNumber="+indexNumber);
 		
 		ws.SetProperty(list);
 		
 		String result = ws.Get("DownLoadSleepOrWakeResult");
 		
-		Log.i("DownLoadSleepOrWake", "请求结果：" + (String)("result="+result));
+		Log.i("DownLoadSleepOrWake", "请求结果：" + "result="+result);
 		
 		return result;
 	}
