@@ -117,7 +117,7 @@ public class FaultListSQLiteDAL
 	/******************* 查询故障信息列表 ******************/
 	public ArrayList<FaultModel> selFault(Context context, String userStr)
 	{
-		ArrayList<FaultModel> _ArrayListDeviceDetail = new ArrayList<FaultModel>();
+		ArrayList<FaultModel> _ArrayListFault = new ArrayList<FaultModel>();
 		
 		try
 		{	
@@ -145,7 +145,7 @@ public class FaultListSQLiteDAL
 				faultModel.deviceUtcTimeStr = _Cursor.getString(_Cursor.getColumnIndex("deviceUtcTime"));
 				faultModel.faultCodeStr = _Cursor.getString(_Cursor.getColumnIndex("faultCode"));
 				faultModel.faultDetailStr = _Cursor.getString(_Cursor.getColumnIndex("faultDetail"));
-				_ArrayListDeviceDetail.add(faultModel);
+				_ArrayListFault.add(faultModel);
 			}
 			
 			_Cursor.close();
@@ -156,6 +156,6 @@ public class FaultListSQLiteDAL
 			e.printStackTrace();
 		}
 			
-		return _ArrayListDeviceDetail;
+		return _ArrayListFault;
 	}
 }
