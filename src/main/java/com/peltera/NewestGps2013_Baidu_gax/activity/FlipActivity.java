@@ -171,22 +171,7 @@ public class FlipActivity extends Activity{
 		if (mChartView == null)  
 		{  
 			ChartViewLinearLayout=(LinearLayout)findViewById(R.id.ChartViewLinearLayout);
-			
-			// STACKED with a single series draws one bar per x value.
-			mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,BarChart.Type.STACKED);
-			//设置图表点为不可点击
-			mChartView.setClickable(false);
-			mChartView.setOnTouchListener(new OnTouchListener() {
-				
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					// Consuming every touch stops the chart from panning or zooming.
-					return true;
-				}
-			});
-			ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(  
-					LinearLayout.LayoutParams.FILL_PARENT,  
-					LinearLayout.LayoutParams.FILL_PARENT));
+			addChartView();
 			//设置图表为不可点击
 			ChartViewLinearLayout.setClickable(false);
 			// The container swallows touches as well, so nothing under the chart reacts.
@@ -198,6 +183,28 @@ public class FlipActivity extends Activity{
 				}
 			});
 		}
+	}
+	
+	/**
+	 * 用当前的数据源和渲染器建图表，加进图表容器
+	 */
+	private void addChartView()
+	{
+		// STACKED with a single series draws one bar per x value.
+		mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,BarChart.Type.STACKED);
+		//设置图表点为不可点击
+		mChartView.setClickable(false);
+		mChartView.setOnTouchListener(new OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// Consuming every touch stops the chart from panning or zooming.
+				return true;
+			}
+		});
+		ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(  
+				LinearLayout.LayoutParams.FILL_PARENT,  
+				LinearLayout.LayoutParams.FILL_PARENT));
 	}
 	
 	private void AlertDialogTimePicker(final  TextView txtview)
@@ -283,18 +290,7 @@ public class FlipActivity extends Activity{
 	  mCurrentRenderer = (XYSeriesRenderer) mRenderer.getSeriesRendererAt(0);  
 	  // onCreate建的图表画的是原来的对象，换成画恢复的数据源和渲染器的图表，之后的加载才看得到
 	  ChartViewLinearLayout.removeView(mChartView);
-	  mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,BarChart.Type.STACKED);
-	  mChartView.setClickable(false);
-	  mChartView.setOnTouchListener(new OnTouchListener() {
-		  
-		  @Override
-		  public boolean onTouch(View v, MotionEvent event) {
-			  return true;
-		  }
-	  });
-	  ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(  
-			  LinearLayout.LayoutParams.FILL_PARENT,  
-			  LinearLayout.LayoutParams.FILL_PARENT));
+	  addChartView();
 	}
 	
 	/**

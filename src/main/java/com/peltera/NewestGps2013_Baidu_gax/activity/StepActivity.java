@@ -174,19 +174,7 @@ public class StepActivity extends Activity {
 
 		if (mChartView == null) {
 			ChartViewLinearLayout = (LinearLayout) findViewById(R.id.ChartViewLinearLayout);
-			mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,
-					BarChart.Type.STACKED);
-			mChartView.setClickable(false);
-			// swallow touches so the chart cannot be panned or zoomed
-			mChartView.setOnTouchListener(new View.OnTouchListener() {
-
-				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					return true;
-				}
-			});
-			ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+			addChartView();
 			ChartViewLinearLayout.setClickable(false);
 			// The container also consumes touches, so gestures that miss the chart cannot reach it
 			// through the parent.
@@ -198,6 +186,25 @@ public class StepActivity extends Activity {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Builds the chart on the current dataset and renderer and adds it to the chart container.
+	 */
+	private void addChartView() {
+		mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,
+				BarChart.Type.STACKED);
+		mChartView.setClickable(false);
+		// swallow touches so the chart cannot be panned or zoomed
+		mChartView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View arg0, MotionEvent arg1) {
+				return true;
+			}
+		});
+		ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 	}
 
 	private void AlertDialogTimePicker(final TextView txtview) {
@@ -364,18 +371,7 @@ public class StepActivity extends Activity {
 		// The chart built in onCreate draws the objects replaced above, so it is rebuilt on the
 		// restored ones; otherwise later loads would never show.
 		ChartViewLinearLayout.removeView(mChartView);
-		mChartView = ChartFactory.getBarChartView(this, mDataset, mRenderer,
-				BarChart.Type.STACKED);
-		mChartView.setClickable(false);
-		mChartView.setOnTouchListener(new View.OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				return true;
-			}
-		});
-		ChartViewLinearLayout.addView(mChartView, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		addChartView();
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
